@@ -138,4 +138,16 @@ public class AppConfig {
 
         public static Bitmap sharedBitmap = null;
 
+        // Tag in saved file names: image_<Fname>_<time>.png
+        public static String Fname = "nature";
+
+        public static boolean configLoaded = false;
+
+        // Particle size and speed, set by the live wallpaper
+        public static float scale = 1.0f;
+
+        public static float speedFactor = 1.0f;
+
+        public static String imagePath;
+
 }

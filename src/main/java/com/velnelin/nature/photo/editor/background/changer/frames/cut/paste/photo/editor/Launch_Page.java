@@ -50,6 +50,7 @@ import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.phot
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.exit_adds.AdCatalog;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.exit_adds.AdItem;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.ratedialog.RateDialog;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -114,7 +115,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
    		    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
    		        // The native ad that was held before is released before the new one replaces it.
    		        if (nativeAd != null) {
-   		            nativeAd.k();
+   		            nativeAd.destroy();
    		        }
    		        nativeAd = unifiedNativeAd;
 
@@ -168,66 +169,66 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-		((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 		// Each optional asset that the ad lacks is hidden. INVISIBLE keeps the layout space; the
 		// icon uses GONE so its space collapses.
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 		}
 
-		if (nativeAd.e() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
 			((Button) adView.getCallToActionView()).setText(
 
-			nativeAd.e());
+			nativeAd.getCallToAction());
 		}
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
-			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d()
-					.a());
+			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon()
+					.getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.i() == null) {
+		if (nativeAd.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(nativeAd.i());
+			((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 		}
 
-		if (nativeAd.h() == null) {
+		if (nativeAd.getStore() == null) {
 			adView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(nativeAd.h());
+			((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 		}
 
-		if (nativeAd.g() == null) {
+		if (nativeAd.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
 			((RatingBar) adView.getStarRatingView()).setRating(nativeAd
-					.g().floatValue());
+					.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 		// setNativeAd is called only after every asset view is registered and filled in.
 		adView.setNativeAd(nativeAd);
 		adLoadText.setVisibility(View.GONE);
-		VideoController vc = nativeAd.j();
+		VideoController vc = nativeAd.getVideoController();
 
-		if (vc.b()) {
+		if (vc.hasVideoContent()) {
 			vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 				@Override
-				public void a() {
-					super.a();
+				public void onVideoEnd() {
+					super.onVideoEnd();
 				}
 			});
 		}
@@ -272,24 +273,24 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 				if(Splash.interstitialAd != null){
         		// This listener is set before the show decision below, so the editor opens only
         		// after the user closes the ad.
-        		Splash.interstitialAd.a(new AdListener() { 
+        		Splash.interstitialAd.setAdListener(new AdListener() { 
 
         			@Override
-        		    public void a() { 
-        				super.a();
+        		    public void onAdClosed() { 
+        				super.onAdClosed();
         				Intent intent = new Intent(getApplicationContext(), ImageActivity.class);	 
              			intent.putExtra("gal_path", selectedImagePath);
              			intent.putExtra("datafrom", "startgallery");
              			Launch_Page.this.startActivity(intent);	 
-             		Splash.adCount++;
+             		Splash.interstitialCount++;
 
      				Splash.adTimer.start();
 
      	        	AdRequest adRequest = new AdRequest.Builder()
 
-     	                    .b("2572C6D8A61EB429D8DDE8A79434CA3B")  
+     	                    .addTestDevice("2572C6D8A61EB429D8DDE8A79434CA3B")  
      	                    .build();    
-     	        	Splash.interstitialAd.a(adRequest);
+     	        	Splash.interstitialAd.loadAd(adRequest);
         			} 
         		}); 
 				}  
@@ -303,13 +304,13 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
                     startActivity(intent);
                 }
 
-	        	// The interstitial is shown either on the very first use when repeatAds is false,
-	        	// or on every use after the first when repeatAds is true. In every other case the
+	        	// The interstitial is shown either on the very first use when adsEnabled is false,
+	        	// or on every use after the first when adsEnabled is true. In every other case the
 	        	// editor opens directly.
-	        	if(Splash.repeatAds == false && Splash.adCount == 0|| Splash.repeatAds == true && Splash.adCount > 0){
+	        	if(Splash.adsEnabled == false && Splash.interstitialCount == 0|| Splash.adsEnabled == true && Splash.interstitialCount > 0){
 	        		if(Splash.interstitialAd != null){
-	        			if(Splash.interstitialAd.a()){
-	        				Splash.interstitialAd.b();
+	        			if(Splash.interstitialAd.isLoaded()){
+	        				Splash.interstitialAd.show();
 	        				// The return leaves the editor launch to the close listener set above,
 	        				// which also counts the ad, starts the timer and requests the next ad.
 	        				return;
@@ -343,8 +344,8 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 	public void onBackPressed() {
 		// Back closes the drawer first if it is open. Only a second back press finishes the
 		// screen.
-		if (drawerLayout.f(Gravity.START)) {
-			drawerLayout.e(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
 			finish();
 		}
@@ -358,10 +359,10 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Drawable upArrow = getResources().getDrawable(R.drawable.arrow_back);
 
-		getSupportActionBar().a(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.White));
         adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         navDrawerButton = (TextView)findViewById(R.id.nav_drawer);
@@ -407,7 +408,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 			View header = getLayoutInflater().inflate(R.layout.header, null);
 			drawerList.addHeaderView(header);		 
 
-            drawerLayout.a(R.drawable.nav_bottom_shadow, Gravity.START);
+            drawerLayout.setDrawerShadow(R.drawable.nav_bottom_shadow, Gravity.START);
 	            	            
 	            dataList.add(new DrawerItem("Home", a.getResourceId(0, -1)));
 	            dataList.add(new DrawerItem("Rate Us", a.getResourceId(1, -1)));
@@ -444,7 +445,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 					public void onClick(View v) {
 						LayoutAnimationController anim = AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.my_layout_animation);
 						drawerList.setLayoutAnimation(anim);
-						drawerLayout.h(drawerList);
+						drawerLayout.openDrawer(drawerList);
 					}
 				});
 
@@ -469,8 +470,8 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 					// The first ad slot preloaded by Splash is reused if it has already loaded;
 					// otherwise a fresh request is made. With no network, the static image is
 					// shown in place of the ad.
-					if(Splash.nativeAdSlots != null && Splash.nativeAdSlots.size() > 0){
-					AdSlot adSlot = Splash.nativeAdSlots.get(0);
+					if(Splash.adSlots != null && Splash.adSlots.size() > 0){
+					AdSlot adSlot = Splash.adSlots.get(0);
 
 						if (adSlot.isLoaded()) {
 							adLoadText.setVisibility(View.GONE);
@@ -496,7 +497,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 				}
 			// The promo list is read from a shared hidden folder on external storage. It is loaded
 			// only when that file exists and the device is online.
-			promoFilePath = Environment.getExternalStorageDirectory() + File.separator + ".PromoShare" + File.separator + "pramotionaladds.txt";
+			promoFilePath = Environment.getExternalStorageDirectory() + File.separator + ".ExampleStudio" + File.separator + "pramotionaladds.txt";
 				
 				adsRecyclerView = (RecyclerView)findViewById(R.id.ads_recyclerview);
 		        GridLayoutManager layoutManager = new GridLayoutManager(this,3);
@@ -614,7 +615,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 		}
 	 
 	private void selectDrawerItem(int position) {		
-		drawerLayout.i(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 	}
 	
 	@Override
@@ -657,21 +658,21 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 					public void onAnimationEnd(Animation animation) {
 
 						if(Splash.interstitialAd != null){
-			        		Splash.interstitialAd.a(new AdListener() {
+			        		Splash.interstitialAd.setAdListener(new AdListener() {
 			        			@Override
-			        		    public void a() {
-			        				super.a();
+			        		    public void onAdClosed() {
+			        				super.onAdClosed();
 			                		Intent intent = new Intent(Launch_Page.this, Bg_Grid_Creations.class);
 			        	            startActivity(intent);
-			        				Splash.adCount++;
+			        				Splash.interstitialCount++;
 
 			        				Splash.adTimer.start();
 
 			        	        	AdRequest adRequest = new AdRequest.Builder()
 
-			        	                    .b("2572C6D8A61EB429D8DDE8A79434CA3B")
+			        	                    .addTestDevice("2572C6D8A61EB429D8DDE8A79434CA3B")
 			        	                    .build();
-			        	        	Splash.interstitialAd.a(adRequest);
+			        	        	Splash.interstitialAd.loadAd(adRequest);
 			        			}
 			        		});
 						}else{
@@ -682,11 +683,11 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 				        	// This uses the same ad-gating rule as the gallery path: the creations
 				        	// screen opens after the interstitial closes when an ad is shown, and
 				        	// opens directly otherwise.
-				        	if(Splash.repeatAds == false && Splash.adCount == 0|| Splash.repeatAds == true && Splash.adCount > 0){
+				        	if(Splash.adsEnabled == false && Splash.interstitialCount == 0|| Splash.adsEnabled == true && Splash.interstitialCount > 0){
 
 				        		if(Splash.interstitialAd != null){
-		        			if(Splash.interstitialAd.a()){
-		        				Splash.interstitialAd.b();
+		        			if(Splash.interstitialAd.isLoaded()){
+		        				Splash.interstitialAd.show();
 		        				return;
 		        			}else{
 		                		Intent intent = new Intent(Launch_Page.this, Bg_Grid_Creations.class);
@@ -777,17 +778,17 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 					public void onAnimationEnd(Animation animation) {
 						if (isNetworkAvailable(Launch_Page.this)) {
 							try {
-								if (StartActivity_main.moreAppsUrl != null) {
+								if (StartActivity_main.playStoreLink != null) {
 									Uri uri = Uri
-											.parse(StartActivity_main.moreAppsUrl);
+											.parse(StartActivity_main.playStoreLink);
 									Intent goToStrore = new Intent(Intent.ACTION_VIEW);
 									goToStrore.setData(uri);
 									startActivity(goToStrore);
 								}
 							} catch (Exception e) {
 
-								if (StartActivity_main.moreAppsUrl != null) {
-									Uri uri = Uri.parse(StartActivity_main.moreAppsUrl);
+								if (StartActivity_main.playStoreLink != null) {
+									Uri uri = Uri.parse(StartActivity_main.playStoreLink);
 									Intent goToStrore = new Intent(Intent.ACTION_VIEW);
 									goToStrore.setData(uri);
 									startActivity(goToStrore);
@@ -981,16 +982,16 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 	    	{
 	    		if (isNetworkAvailable(Launch_Page.this)) {
 					try {
-						if (StartActivity_main.moreAppsUrl != null) {
-							Uri uri = Uri.parse(StartActivity_main.moreAppsUrl);
+						if (StartActivity_main.playStoreLink != null) {
+							Uri uri = Uri.parse(StartActivity_main.playStoreLink);
 							Intent goToStrore = new Intent(Intent.ACTION_VIEW);
 							goToStrore.setData(uri);
 							startActivity(goToStrore);
 						}
 					} catch (Exception e) {
 
-						if (StartActivity_main.moreAppsUrl != null) {
-							Uri uri = Uri.parse(StartActivity_main.moreAppsUrl);
+						if (StartActivity_main.playStoreLink != null) {
+							Uri uri = Uri.parse(StartActivity_main.playStoreLink);
 							Intent goToStrore = new Intent(Intent.ACTION_VIEW);
 							goToStrore.setData(uri);
 							startActivity(goToStrore);
@@ -1226,9 +1227,9 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 
 		public void bindPromoItem(AdsViewHolder adsViewHolder, final int position) {
 			if(useLocalAds){
-				com.a.a.e_2.b(getApplicationContext())
-	            .a(AdCatalog.secondAppIcons[position])
-	            .a(adsViewHolder.adImage);
+				Glide.with(getApplicationContext())
+	            .load(AdCatalog.secondAppIcons[position])
+	            .into(adsViewHolder.adImage);
 				adsViewHolder.adText.setText(AdCatalog.secondAppNames[position]);	
 				
 				adsViewHolder.adImage.setOnClickListener(new View.OnClickListener() {
@@ -1248,9 +1249,9 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 			}else{
 				final AdItem adItem = filteredPromoAds.get(position);
 				
-				com.a.a.e_2.b(getApplicationContext())
-	            .a(adItem.getIconLink())
-	            .a(adsViewHolder.adImage);
+				Glide.with(getApplicationContext())
+	            .load(adItem.getIconLink())
+	            .into(adsViewHolder.adImage);
 				adsViewHolder.adText.setText(adItem.getAppName());
 				adsViewHolder.adImage.setOnClickListener(new View.OnClickListener() {
 					
@@ -1289,8 +1290,8 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
     				final View dialogView = LayoutInflater.from(getApplicationContext()).inflate(
     						R.layout.ratefeedback, viewGroup, false);
 
-    				builder1.b(dialogView);
-    				final AlertDialog dialog = builder1.b();
+    				builder1.setView(dialogView);
+    				final AlertDialog dialog = builder1.create();
     				dialog.setCancelable(false);
 
     				final Animation animButton = AnimationUtils.loadAnimation(

@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.exit_adds.AdCatalog;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.exit_adds.AdItem;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.ratedialog.RatePrompt;
@@ -229,11 +230,11 @@ public class PhotoSharePage extends Activity {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
 
-            if (Splash.nativeAdSlots != null && Splash.nativeAdSlots.size() > 0) {
-                // Slot index 2 is used, so any non-empty Splash.nativeAdSlots must hold at least
+            if (Splash.adSlots != null && Splash.adSlots.size() > 0) {
+                // Slot index 2 is used, so any non-empty Splash.adSlots must hold at least
                 // three entries. A preloaded ad is shown at once; otherwise a fresh one is
                 // requested here.
-                AdSlot ads = Splash.nativeAdSlots.get(2);
+                AdSlot ads = Splash.adSlots.get(2);
 
                 if (ads.isLoaded()) {
                     adLoadingText.setVisibility(View.GONE);
@@ -343,10 +344,10 @@ public class PhotoSharePage extends Activity {
                     case MotionEvent.ACTION_UP:
                     {
                         if (Splash.interstitialAd != null) {
-                            Splash.interstitialAd.a(new AdListener() {
+                            Splash.interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
 
                                     Intent intent = new Intent(getApplicationContext(), Launch_Page.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -361,8 +362,8 @@ public class PhotoSharePage extends Activity {
                                     }
                                     AdRequest adRequest = new AdRequest.Builder()
 
-                                            .b(PhotoSharePage.this.getString(R.string.test_device)).build();
-                                    Splash.interstitialAd.a(adRequest);
+                                            .addTestDevice(PhotoSharePage.this.getString(R.string.test_device)).build();
+                                    Splash.interstitialAd.loadAd(adRequest);
                                 }
                             });
 
@@ -375,12 +376,12 @@ public class PhotoSharePage extends Activity {
                         }
 
                         // Decide whether the interstitial is shown before going home
-                        if ((!Splash.skipFirstInterstitial && Splash.interstitialCount == 0) || (Splash.skipFirstInterstitial && Splash.interstitialCount > 0)) {
+                        if ((!Splash.adsEnabled && Splash.interstitialCount == 0) || (Splash.adsEnabled && Splash.interstitialCount > 0)) {
 
                             if (Splash.interstitialAd != null) {
-                                if (Splash.interstitialAd.a()) {
+                                if (Splash.interstitialAd.isLoaded()) {
 
-                                    Splash.interstitialAd.b();
+                                    Splash.interstitialAd.show();
 
                                 } else {
                                     Intent intent = new Intent(getApplicationContext(), Launch_Page.class);
@@ -407,7 +408,7 @@ public class PhotoSharePage extends Activity {
         // The promo list lives in a hidden folder on external storage. It is read only when that
         // file exists and the network is fully connected.
         adsFilePath= Environment.getExternalStorageDirectory() + File.separator
-                + ".Studioline" + File.separator
+                + ".ExampleStudio" + File.separator
                 + "pramotionaladds.txt";
         adsRecyclerView=(RecyclerView)findViewById(R.id.ads_recyclerview);
         adsRecyclerView.setLayoutManager(new GridLayoutManager(this,3));
@@ -457,9 +458,9 @@ public class PhotoSharePage extends Activity {
 
                 AdItem adItem=new AdItem();
                 adItem.setAppName(adName);
-                adItem.setAppIconLink(adIconLink);
+                adItem.setIconLink(adIconLink);
                 adItem.setAppNumber(adId);
-                adItem.setAppPlayStoreLink(adUrl);
+                adItem.setPlayStoreLink(adUrl);
                 allAds.add(adItem);
             }
             JSONObject numObj=new JSONObject(allPromo);
@@ -535,7 +536,7 @@ public class PhotoSharePage extends Activity {
 
                 // Only the newest native ad is kept in currentNativeAd.
                 if (currentNativeAd != null) {
-                    currentNativeAd.k();
+                    currentNativeAd.destroy();
                 }
                 currentNativeAd = nativeAd;
                 // Here the root of ad_unified is cast to the ad view. showNativeAd instead looks
@@ -601,47 +602,47 @@ public class PhotoSharePage extends Activity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-        ((TextView)adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getBodyView()).setText(nativeAd.c());
+            ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button)adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getPriceView()).setText(nativeAd.i());
+            ((TextView)adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getStoreView()).setText(nativeAd.h());
+            ((TextView)adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar)adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar)adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -649,15 +650,15 @@ public class PhotoSharePage extends Activity {
         // The loading text is hidden on this path too, so preloaded ads also clear it.
         adLoadingText.setVisibility(View.GONE);
 
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
 
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
 
                 }
             });
@@ -701,8 +702,8 @@ public class PhotoSharePage extends Activity {
 
                         ViewGroup viewGroup = findViewById(android.R.id.content);
                         View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.ratefeedback,viewGroup, false);
-                        alertDialogBuilder.b(dialogView);
-                        final AlertDialog feedbackDialog = alertDialogBuilder.b();
+                        alertDialogBuilder.setView(dialogView);
+                        final AlertDialog feedbackDialog = alertDialogBuilder.create();
                         // The feedback dialog cannot be cancelled from outside, so it closes only
                         // through its own buttons.
                         feedbackDialog.setCancelable(false);
@@ -854,9 +855,9 @@ public class PhotoSharePage extends Activity {
         public void bindPromoItem(AdViewHolder adViewHolder,final int position){
 
             if(showDefaultAds){
-                com.a.a.e_2.b(PhotoSharePage.this.getApplicationContext())
-                        .a(AdCatalog.secondAppIcons[position])
-                        .a(adViewHolder.adImage);
+                Glide.with(PhotoSharePage.this.getApplicationContext())
+                        .load(AdCatalog.secondAppIcons[position])
+                        .into(adViewHolder.adImage);
                 adViewHolder.adText.setText(AdCatalog.secondAppNames[position]);
                 adViewHolder.adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -872,16 +873,16 @@ public class PhotoSharePage extends Activity {
                 });
             }else{
                 final AdItem adItem=promoAds.get(position);
-                com.a.a.e_2.b(PhotoSharePage.this.getApplicationContext())
-                        .a(adItem.getAppIconLink())
-                        .a(adViewHolder.adImage);
+                Glide.with(PhotoSharePage.this.getApplicationContext())
+                        .load(adItem.getIconLink())
+                        .into(adViewHolder.adImage);
                 adViewHolder.adText.setText(adItem.getAppName());
                 adViewHolder.adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try{
                             Intent intent=new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(adItem.getAppPlayStoreLink()));
+                            intent.setData(Uri.parse(adItem.getPlayStoreLink()));
                             startActivity(intent);
                         }catch(Exception ex){
                             ex.printStackTrace();

@@ -50,7 +50,7 @@ public class Splash extends AppCompatActivity {
      * Incremented each time an interstitial shown from here is closed.
      */
     public static int interstitialCount;
-    boolean adsEnabled = true;
+    public static boolean adsEnabled = true;
     public static AdRequest adRequest;
     public static InterstitialAd interstitialAd;
     int splashDelay;
@@ -218,9 +218,6 @@ public class Splash extends AppCompatActivity {
                 Splash.adTimer.start();
                 Splash.adRequest = new AdRequest.Builder().addTestDevice(Splash.this.getString(R.string.test_device)).build();
                 Splash.interstitialAd.loadAd(Splash.adRequest);
-            }
-
-            public void b() {
             }
         });
         // 45 s countdown with 50 ms ticks; only the finished state is read.

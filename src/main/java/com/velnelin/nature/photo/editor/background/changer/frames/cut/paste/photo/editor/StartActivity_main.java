@@ -44,11 +44,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.exit_adds.AdCatalog;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.exit_adds.AdItem;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.exit_adds.ExitAddsActivity;
-import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.loading.LoadingDialog;
+import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.dialog.LoadingDialog;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.m;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -77,9 +83,9 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
     /**
      * Static, so the preloaded ads outlive this activity and are appended to on every load.
      */
-    public static List<j> nativeAds = new ArrayList<>();
-    private com.google.android.gms.ads.c_2 adLoader;
-    public static j popupNativeAd;
+    public static List<UnifiedNativeAd> nativeAds = new ArrayList<>();
+    private AdLoader adLoader;
+    public static UnifiedNativeAd popupNativeAd;
     private LinearLayout popupButton;
     RecyclerView adsRecyclerView;
     Animation popupAnim;
@@ -188,7 +194,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
         {
             try {
                 new StartActivity_main.AdsDownloadTask(promoUrl).execute();
-                new StartActivity_main.ConfigDownloadTask(AppUtils.configUrl).execute();
+                new StartActivity_main.ConfigDownloadTask(AppConfig.remoteConfigUrl).execute();
             }
             catch (Exception e)
             {
@@ -270,7 +276,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
     }
 
     public static String playStoreLink;
-    String promoUrl="https://firebasestorage.googleapis.com/v0/b/promo-bucket.example/o/adds%2Fpramotionaladds.txt?alt=media&token";
+    public static String promoUrl="https://firebasestorage.googleapis.com/v0/b/promo-bucket.example/o/adds%2Fpramotionaladds.txt?alt=media&token";
     public class AdsAdapter extends RecyclerView.Adapter
     {
         boolean showDefaults;
@@ -306,7 +312,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
             {
                 // The default icon, name and URL arrays are read at the same position, so they
                 // must be equal in length.
-                com.a.a.e_2.b(getApplicationContext()).a(AdCatalog.defaultAppIcons[position]).a(holder.adImage);
+                Glide.with(getApplicationContext()).load(AdCatalog.defaultAppIcons[position]).into(holder.adImage);
                 holder.adText.setText(AdCatalog.defaultAppNames[position]);
                 holder.adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -327,7 +333,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
             {
                 final AdItem item=selectedAds.get(position);
 
-                com.a.a.e_2.b(getApplicationContext()).a(item.getIconLink()).a(holder.adImage);
+                Glide.with(getApplicationContext()).load(item.getIconLink()).into(holder.adImage);
                 holder.adText.setText(item.getAppName());
 
                 holder.adImage.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +478,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
     private void saveConfigFile(String result) {
         FileOutputStream fOut = null;
         try {
-            File file = new File(AppUtils.configFilePath);
+            File file = new File(AppConfig.jsonDataPath);
             file.getParentFile().mkdirs();//if not already created then this line will create it.
             if (file.exists()) file.delete();
             fOut = new FileOutputStream(file);
@@ -608,7 +614,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
     }
 
     private void initPopupAd() {
-        com.google.android.gms.ads.j.a((Context) this, getString(R.string.admob_app_id));
+        MobileAds.initialize((Context) this, getString(R.string.admob_app_id));
         this.popupButton = (LinearLayout) findViewById(R.id.popupButton);
         this.popupAdPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
         this.popupLayout = (RelativeLayout) findViewById(R.id.layoutContainer);
@@ -647,9 +653,9 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
     }
 
     private void loadPopupAd() {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2((Context) getApplicationContext(), getString(R.string.admob_content_unit_id));
-        builder.a(new j.b() {
-            public void a(j nativeAd) {
+        AdLoader.Builder builder = new AdLoader.Builder((Context) getApplicationContext(), getString(R.string.admob_content_unit_id));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 popupAdLoaded = true;
                 Bitmap extractBitmap = extractBitmap(nativeAd);
                 // The pulsing button is used when the ad has an icon image. Otherwise the bundled
@@ -671,24 +677,24 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
                 popupButton.setEnabled(true);
             }
         });
-        builder.a(new com.google.android.gms.ads.b_2() {
-            public void a(int i) {
+        builder.withAdListener(new AdListener() {
+            public void onAdFailedToLoad(int i) {
             }
         });
-        builder.a().a(new com.google.android.gms.ads.d_2.a_2().b(getString(R.string.test_device)).a());
+        builder.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
     }
 
     private void preloadNativeAds() {
-        this.adLoader = new com.google.android.gms.ads.c_2.a_2(this, getString(R.string.admob_content_unit_id)).a(new j.b() {
-            public void a(j nativeAppInstallAd) {
+        this.adLoader = new AdLoader.Builder(this, getString(R.string.admob_content_unit_id)).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAppInstallAd) {
                 StartActivity_main.nativeAds.add(nativeAppInstallAd);
             }
-        }).a(new com.google.android.gms.ads.b_2() {
-            public void a(int i) {
-                adLoader.a();
+        }).withAdListener(new AdListener() {
+            public void onAdFailedToLoad(int i) {
+                adLoader.isLoading();
             }
-        }).a();
-        this.adLoader.a(new com.google.android.gms.ads.d_2.a_2().a(), 5);
+        }).build();
+        this.adLoader.loadAds(new AdRequest.Builder().build(), 5);
     }
 
     private void showPermissionDialog()
@@ -750,7 +756,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
         if(isNetworkAvailable(this))
         {
             try {
-                new StartActivity_main.ConfigDownloadTask(AppUtils.configUrl).execute();
+                new StartActivity_main.ConfigDownloadTask(AppConfig.remoteConfigUrl).execute();
                 new StartActivity_main.AdsDownloadTask(promoUrl).execute();
             }
             catch (Exception e)
@@ -806,7 +812,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
             // loading dialog is dismissed in both cases.
             if(!result.isEmpty() && !result.contains("error"))
             {
-                AppUtils.configLoaded=true;
+                AppConfig.configLoaded=true;
                 saveConfigFile(result);
             }
             loadingDialog.dismiss();
@@ -828,12 +834,12 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
     }
 
 
-    private Bitmap extractBitmap(j nativeAd) {
-        com.google.android.gms.ads.formats.b.b_2 icon = nativeAd.d();
+    private Bitmap extractBitmap(UnifiedNativeAd nativeAd) {
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             return null;
         }
-        Drawable drawable = icon.a();
+        Drawable drawable = icon.getDrawable();
         if (drawable == null) {
             return null;
         }
@@ -842,7 +848,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
         return ((BitmapDrawable) drawable).getBitmap();
     }
 
-    private void populateAdView(j nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
+    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
         MediaView mediaView = (MediaView) unifiedNativeAdView.findViewById(R.id.ad_media);
         unifiedNativeAdView.setMediaView(mediaView);
         // Image children added to the media view keep their aspect ratio.
@@ -873,52 +879,52 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
                 StartActivity_main.this.loadPopupAd();
             }
         });
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.a());
-        if (nativeAd.c() == null) {
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             // Missing text fields become INVISIBLE so that their layout space is kept. Only the
             // icon is collapsed with GONE.
             unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.c());
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.i());
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.h());
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // Set after all asset views are registered and filled.
         unifiedNativeAdView.setNativeAd(nativeAd);
-        m videoController = nativeAd.j();
-        if (videoController.b()) {
-            videoController.a(new m.a_2() {
-                public void a() {
-                    super.a();
+        VideoController videoController = nativeAd.getVideoController();
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -929,15 +935,15 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
         // The exit screen opens once the interstitial closes, or directly when there is none.
         if (Splash.interstitialAd != null) {
             // The listener is attached before the ad is shown so that closing the interstitial
-            // opens the exit screen, bumps adShowCount and starts loading the next interstitial.
-            Splash.interstitialAd.a(new com.google.android.gms.ads.b_2() {
-                public void a() {
-                    super.a();
+            // opens the exit screen, bumps interstitialCount and starts loading the next interstitial.
+            Splash.interstitialAd.setAdListener(new AdListener() {
+                public void onAdClosed() {
+                    super.onAdClosed();
                     startActivityForResult(new Intent(getApplicationContext(), ExitAddsActivity.class), 10);
-                    Splash.adShowCount++;
-                    Splash.splashAnimation.start();
-                    Splash.exitAdRequest = new com.google.android.gms.ads.d_2.a_2().a();
-                    Splash.interstitialAd.a(Splash.exitAdRequest);
+                    Splash.interstitialCount++;
+                    Splash.adTimer.start();
+                    Splash.adRequest = new AdRequest.Builder().build();
+                    Splash.interstitialAd.loadAd(Splash.adRequest);
                 }
             });
         } else {
@@ -946,11 +952,11 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
         // The interstitial is shown only in two states: ads are disabled and none has been shown
         // yet, or ads are enabled and at least one has already been shown. In every other state
         // the exit screen opens directly.
-        if ((!Splash.adsEnabled && Splash.adShowCount == 0) ||
-                (Splash.adsEnabled && Splash.adShowCount > 0)) {
+        if ((!Splash.adsEnabled && Splash.interstitialCount == 0) ||
+                (Splash.adsEnabled && Splash.interstitialCount > 0)) {
             if (Splash.interstitialAd != null) {
-                if (Splash.interstitialAd.a()) {
-                    Splash.interstitialAd.b();
+                if (Splash.interstitialAd.isLoaded()) {
+                    Splash.interstitialAd.show();
                 } else {
                     startActivityForResult(new Intent(getApplicationContext(), ExitAddsActivity.class), 10);
                 }

@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.MainActivity;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.R;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.erasing.EraserActivity;
-import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.loading.LoadingDialog;
+import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.dialog.LoadingDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -121,7 +121,7 @@ public class ImageActivity extends AppCompatActivity {
     }
     private void loadBanner() {
         AdRequest build = new AdRequest.Builder()
-                .b(getString(R.string.test_device))
+                .addTestDevice(getString(R.string.test_device))
                 .build();
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
@@ -137,7 +137,7 @@ public class ImageActivity extends AppCompatActivity {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public Bitmap padBitmap(Bitmap originalBitmap) {
@@ -184,7 +184,7 @@ public class ImageActivity extends AppCompatActivity {
     }
 
     public void startCrop() {
-        cropView.a(getCropOutputUri(), saveCallback, uriSaveCallback);
+        cropView.startCrop(getCropOutputUri(), saveCallback, uriSaveCallback);
     }
 
     public Uri getCropOutputUri() {
@@ -221,7 +221,7 @@ public class ImageActivity extends AppCompatActivity {
             cropImageView = cropView;
             uri = Utils.ensureUriPermission(this, intent);
         }
-        cropImageView.a(uri, cropCallback);
+        cropImageView.startLoad(uri, cropCallback);
     }
 
     @Override
@@ -358,6 +358,7 @@ public class ImageActivity extends AppCompatActivity {
                         }
 
                         public void onAnimationEnd(Animation animation) {
+                            finish();
                         }
 
                         public void onAnimationRepeat(Animation animation) {
@@ -418,6 +419,36 @@ public class ImageActivity extends AppCompatActivity {
                             wasFlipped = true;
                             isFlipped = true;
                             cropView.setImageBitmap(flipHorizontally(cropView.getCroppedBitmap()));
+                        }
+
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    };
+                    break;
+                case R.id.buttonsquare:
+                    button_anim = AnimationUtils.loadAnimation(ImageActivity.this, R.anim.button_anim);
+                    squareButton.startAnimation(button_anim);
+                    animationListener = new Animation.AnimationListener() {
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        public void onAnimationEnd(Animation animation) {
+                            cropView.setCropMode(CropImageView.CropMode.SQUARE);
+                        }
+
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    };
+                    break;
+                case R.id.buttonFree:
+                    button_anim = AnimationUtils.loadAnimation(ImageActivity.this, R.anim.button_anim);
+                    freeButton.startAnimation(button_anim);
+                    animationListener = new Animation.AnimationListener() {
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        public void onAnimationEnd(Animation animation) {
+                            cropView.setCropMode(CropImageView.CropMode.FREE);
                         }
 
                         public void onAnimationRepeat(Animation animation) {

@@ -3,6 +3,8 @@ package com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.pho
 import android.Manifest;
 import android.os.Build;
 
+import permissions.dispatcher.PermissionUtils;
+
 final class PermissionHelper {
 
     private static final String[] readStoragePermission = new String[] {
@@ -17,17 +19,17 @@ final class PermissionHelper {
                                         int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (a.a.a_2.a(activity) >= Build.VERSION_CODES.M
-                        || a.a.a_2.a(activity, readStoragePermission)) {
-                    if (a.a.a_2.a(grantResults)) {
+                if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
+                        || PermissionUtils.hasSelfPermissions(activity, readStoragePermission)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         activity.openGallery();
                     }
                 }
                 break;
             case 1:
-                if (a.a.a_2.a(activity) >= Build.VERSION_CODES.M
-                        || a.a.a_2.a(activity, writeStoragePermission)) {
-                    if (a.a.a_2.a(grantResults)) {
+                if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
+                        || PermissionUtils.hasSelfPermissions(activity, writeStoragePermission)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         activity.startCrop();
                     }
                 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.MainActivity;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.R;
 
@@ -67,7 +67,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final ItemHolder holder, final int position) {
 
-        e_2.a(activity).a(Integer.valueOf(values[position])).a(holder.imageView);
+        Glide.with(activity).load(Integer.valueOf(values[position])).into(holder.imageView);
 
         // The mark visibility is set on every bind, so a recycled holder never keeps a stale mark.
         holder.selectionMark.setVisibility((selectedIndex == position) ? View.VISIBLE : View.GONE);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppConfig;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.CutoutImageView;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.MainActivity;
@@ -72,10 +72,10 @@ public class SavedImagesAdapter extends RecyclerView.Adapter {
     public void bindItem(final ItemViewHolder holder, final int position) {
         // Here getTitle() is a file path. The same string is loaded as a File and decoded in the
         // click handler.
-        e_2.a(activity)
-                .a(new File(items.get(position).getTitle()))
-                    .a(0.1f)
-                        .a(holder.thumbnail);
+        Glide.with(activity)
+                .load(new File(items.get(position).getTitle()))
+                    .thumbnail(0.1f)
+                        .into(holder.thumbnail);
 
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.phot
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.Splash;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.StartActivity_main;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AdSlot;
-import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppUtils;
+import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppConfig;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -91,7 +91,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 				// The previous ad is released before the new one replaces it so only one loaded ad
 				// is held.
 				if (nativeAd != null) {
-					nativeAd.k();
+					nativeAd.destroy();
 				}
 				nativeAd = unifiedNativeAd;
 				UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -106,19 +106,19 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 			}
 		});
 
-		VideoOptions videoOptions = new VideoOptions.Builder().a();
+		VideoOptions videoOptions = new VideoOptions.Builder().build();
 
 		NativeAdOptions nar = new NativeAdOptions.Builder()
-				.setVideoOptions(videoOptions).a();
+				.setVideoOptions(videoOptions).build();
 		builder.withNativeAdOptions(nar);
 
 		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 			}
-		}).a();
+		}).build();
 
-		adLoader.loadAd(new AdRequest.Builder().a());
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
 	private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
@@ -146,49 +146,49 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-		((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 		// Each optional ad asset hides its view when absent; body, button, price, store and stars
 		// use INVISIBLE to keep layout space, while a missing icon uses GONE.
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 		}
 
-		if (nativeAd.e() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button) adView.getCallToActionView()).setText(nativeAd.e());
+			((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
 			((ImageView) adView.getIconView())
-					.setImageDrawable(nativeAd.d().a());
+					.setImageDrawable(nativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
-		if (nativeAd.i() == null) {
+		if (nativeAd.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(nativeAd.i());
+			((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 		}
 
-		if (nativeAd.h() == null) {
+		if (nativeAd.getStore() == null) {
 			adView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(nativeAd.h());
+			((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 		}
 
-		if (nativeAd.g() == null) {
+		if (nativeAd.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
-			((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g()
+			((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating()
 					.floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
@@ -196,13 +196,13 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		// The ad object is attached only after every asset view is registered and filled.
 		adView.setNativeAd(nativeAd);
 		adLoadingText.setVisibility(View.GONE);
-		VideoController vc = nativeAd.j();
+		VideoController vc = nativeAd.getVideoController();
 
-		if (vc.b()) {
+		if (vc.hasVideoContent()) {
 			vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 				@Override
-				public void a() {
-					super.a();
+				public void onVideoEnd() {
+					super.onVideoEnd();
 				}
 			});
 		}
@@ -234,7 +234,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		for (int i = 0; i < this.gridItems.size(); i++) {
 			if (i % adInterval == 0) {
 				this.gridItems.add(i,
-						StartActivity_main.nativeAdList.get(random.nextInt(imageCount)));
+						StartActivity_main.nativeAds.get(random.nextInt(imageCount)));
 				this.itemTypes.add(i, Integer.valueOf(0));
 			}
 		}
@@ -255,7 +255,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		}
 		for (int i = 0; i < this.gridItems.size(); i++) {
 			if (i % adInterval == 0) {
-				this.gridItems.add(i, StartActivity_main.nativeAd);
+				this.gridItems.add(i, StartActivity_main.popupNativeAd);
 				this.itemTypes.add(i, Integer.valueOf(0));
 			}
 		}
@@ -290,7 +290,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 
 	/**
 	 * Rebuilds the static path list from scratch, keeping only files whose path contains "image_"
-	 * plus AppUtils.Fname plus "_", case-insensitively.
+	 * plus AppConfig.Fname plus "_", case-insensitively.
 	 */
 	public void loadImages() {
 		imagePaths.removeAll(imagePaths);
@@ -319,7 +319,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 			});
 			for (File file : imageFiles) {
 				String filePath = file.getAbsolutePath();
-				String maskpath = "image_" + AppUtils.Fname + "_";
+				String maskpath = "image_" + AppConfig.Fname + "_";
 
 				if (filePath.toLowerCase().contains(maskpath.toLowerCase())) {
 					imagePaths.add(file.getAbsolutePath());
@@ -338,18 +338,18 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		if (Splash.interstitialAd != null) {
 			Splash.interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
-					super.a();
+				public void onAdClosed() {
+					super.onAdClosed();
 					finish();
-					Splash.adShowCount++;
+					Splash.interstitialCount++;
 					if (Splash.adTimer != null) {
 						Splash.adTimer.start();
 					}
 
 					AdRequest adRequest = new
 							AdRequest.Builder()
-							.b(getString(R.string.test_device))
-							.a();
+							.addTestDevice(getString(R.string.test_device))
+							.build();
 
 					Splash.interstitialAd.loadAd(adRequest);
 				}
@@ -358,16 +358,16 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 			finish();
 		}
 
-		// The ad is shown either on the first exit when no skip is set, or on later exits when the
-		// first one is skipped; returning here keeps the activity open until the listener finishes
+		// The ad is shown either on the first exit when adsEnabled is false, or on later exits when
+		// it is true; returning here keeps the activity open until the listener finishes
 		// it.
-		if ((!Splash.skipFirstAd && Splash.adShowCount == 0)
-				|| (Splash.skipFirstAd && Splash.adShowCount > 0)) {
+		if ((!Splash.adsEnabled && Splash.interstitialCount == 0)
+				|| (Splash.adsEnabled && Splash.interstitialCount > 0)) {
 			if (Splash.interstitialAd == null) {
 				return;
 			}
-			if (Splash.interstitialAd.a()) {
-				Splash.interstitialAd.b();
+			if (Splash.interstitialAd.isLoaded()) {
+				Splash.interstitialAd.show();
 				return;
 			}
 		}
@@ -382,12 +382,12 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		Toolbar toolbar_gallery = (Toolbar) findViewById(R.id.toolbar_frames);
 		setSupportActionBar(toolbar_gallery);
 
-		a().a("App Gallery");
-		a().a(true);
-		a().b(R.drawable.arrow_back);
+		getSupportActionBar().setTitle("App Gallery");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
 		toolbar_gallery.setTitleTextColor(getResources().getColor(
 				R.color.app_theme_color));
-		toolbar_gallery.a(Bg_Grid_Creations.this,
+		toolbar_gallery.setTitleTextAppearance(Bg_Grid_Creations.this,
 				R.style.ToolbarTextStyle);
 
 		try {
@@ -428,7 +428,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 			} else {
 				// Preference order: random ads from the list, then the single shared ad, then the
 				// plain grid.
-				imageCount = StartActivity_main.nativeAdList.size();
+				imageCount = StartActivity_main.nativeAds.size();
 
 				if (imageCount > 0) {
 					try {
@@ -459,7 +459,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 					});
 					this.recyclerView.setLayoutManager(layoutManager);
 					this.recyclerView.setAdapter(adapter);
-				} else if (StartActivity_main.nativeAdLoaded) {
+				} else if (StartActivity_main.popupAdLoaded) {
 					try {
 						buildGridWithAds(imagePaths);
 					} catch (Exception e_3) {
@@ -514,10 +514,10 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		// hidden.
 		if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()
 				&& imagePaths.size() == 0) {
-			if (Splash.nativeAdSlots != null && Splash.nativeAdSlots.size() > 0) {
+			if (Splash.adSlots != null && Splash.adSlots.size() > 0) {
 				// Reads slot index 2, which requires at least three slots although the check only
 				// ensures one.
-				pendingAd = Splash.nativeAdSlots.get(2);
+				pendingAd = Splash.adSlots.get(2);
 				if (pendingAd.isLoaded()) {
 					adLoadingText.setVisibility(View.GONE);
 					showNativeAd(adPlaceholder, pendingAd.getNativeAd());

@@ -118,7 +118,7 @@ public class EraseTouchListener implements View.OnTouchListener {
         public boolean onScale(View view, MultiTouchDetector detector) {
             TransformParams p = new TransformParams();
             float scale = (scalingEnabled) ? detector.getScaleFactor() : 1f;
-            float rotation = (rotationEnabled) ? RotationTracker.computeAngle(startVector, detector.getSpanVector()) : 0f;
+            float rotation = (rotationEnabled) ? RotationTracker.getAngle(startVector, detector.getSpanVector()) : 0f;
             float translateX = (translationEnabled) ? (detector.getFocusX() - startX) : 0f;
             float translateY = (translationEnabled) ? (detector.getFocusY() - startY) : 0f;
             p.scale = scale;

@@ -25,7 +25,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.R;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.dialog.LoadingDialog;
@@ -36,7 +36,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Vector;
 
-public class EraserView extends p implements View.OnTouchListener {
+public class EraserView extends AppCompatImageView implements View.OnTouchListener {
   /*
      * indicates that the user is currently touching the screen
      */
@@ -386,17 +386,10 @@ public class EraserView extends p implements View.OnTouchListener {
     }
 
     /**
-     * Maps (x, y) to an index in a row-major pixel array of row width k. Row 0 maps straight to x,
-     * but every other row j is offset by (j - 1) * k rather than j * k, so rows 0 and 1 share the
-     * same indices. With k = 100, (5, 0) and (5, 1) both give 5, and (5, 2) gives 105. Replayed
-     * fills and the flood fill both go through this mapping, so changing it changes which pixels a
-     * stored fill clears.
+     * Maps (x, y) to an index in a row-major pixel array of row width k.
      */
     public int pixelIndex(int i, int j, int k) {
-      if(j == 0)
-          return i;
-      else return i +(j-1)*k;
-
+      return i + j * k;
     }
 
     public void resetPath() {
@@ -819,7 +812,7 @@ public class EraserView extends p implements View.OnTouchListener {
               }
             }
         }
-        this.gestureDetector.onTouchEvent((View)view.getParent(), event);
+        this.gestureDetector.handleTouch((View)view.getParent(), event);
         invalidate();
         drawShaderPreview(this.touchX, this.touchY, event.getRawX(), event.getRawY(), this.outlinePaint, false);
         return true;
@@ -949,7 +942,7 @@ public class EraserView extends p implements View.OnTouchListener {
             transformState.scale = EraserView.this.scaleEnabled ? detector.getScaleFactor() : 1.0F;
             float f = 0.0F;
             transformState.rotation = EraserView.this.rotateEnabled ?
-                    RotationTracker.getAngle(this.tracker, detector.getCurrentSpanVector())
+                    RotationTracker.getAngle(this.tracker, detector.getSpanVector())
                     : 0.0F;
             transformState.translateX = EraserView.this.translateEnabled ?
                     (detector.getFocusX() - this.focusX) : 0.0F;
@@ -969,7 +962,7 @@ public class EraserView extends p implements View.OnTouchListener {
                                     MultiTouchDetector detector) {
             this.focusX = detector.getFocusX();
             this.focusY = detector.getFocusY();
-            this.tracker.set(detector.getCurrentSpanVector());
+            this.tracker.set(detector.getSpanVector());
             return true;
         }
     }
@@ -1009,10 +1002,10 @@ public class EraserView extends p implements View.OnTouchListener {
 
         /**
          * Scanline flood fill over a pixel copy of the bitmap. Starting at start, it walks left
-         * and right along each row while colorsMatch holds, writes replacement into each pixel and
-         * queues matching pixels above and below. Every pixel written is recorded in changedPoints
-         * so replayHistory can clear the same pixels again. A target colour of 0 returns at once,
-         * because colorsMatch never matches a fully transparent colour.
+         * and right along each row while colorsMatch holds, writes replacement into each matching
+         * pixel and queues matching pixels above and below. Every pixel written is recorded in
+         * changedPoints so replayHistory can clear the same pixels again. A target colour of 0
+         * returns at once, because colorsMatch never matches a fully transparent colour.
          */
         private void floodFill(Bitmap bitmap, Point start, int color, int replacement) {
             // Transparent pixels never match, so filling from a transparent target would change
@@ -1033,37 +1026,25 @@ public class EraserView extends p implements View.OnTouchListener {
                     // The rightward scan starts one pixel right of the seed, so the leftward loop
                     // below handles the seed itself.
                     Point point = new Point(start.x + 1, start.y);
-                    // The leftward scan stops at x = 0 without testing that column, which the step
-                    // after the loop handles.
-                    while (start.x > 0 && colorsMatch(arrayOfInt[EraserView.this.pixelIndex(start.x, start.y, EraserView.this.bitmapWidth)], color)) {
+                    // The leftward scan includes column 0.
+                    while (start.x >= 0 && colorsMatch(arrayOfInt[EraserView.this.pixelIndex(start.x, start.y, EraserView.this.bitmapWidth)], color)) {
                         arrayOfInt[EraserView.this.pixelIndex(start.x, start.y, EraserView.this.bitmapWidth)] = replacement;
                         this.changedPoints.add(new Point(start.x, start.y));
                         if (start.y > 0 && colorsMatch(arrayOfInt[EraserView.this.pixelIndex(start.x, start.y - 1, EraserView.this.bitmapWidth)], color))
                             queue.add(new Point(start.x, start.y - 1));
-                        if (start.y < EraserView.this.bitmapHeight && colorsMatch(arrayOfInt[EraserView.this.pixelIndex(start.x, start.y + 1, EraserView.this.bitmapWidth)], color))
+                        if (start.y + 1 < EraserView.this.bitmapHeight && colorsMatch(arrayOfInt[EraserView.this.pixelIndex(start.x, start.y + 1, EraserView.this.bitmapWidth)], color))
                             queue.add(new Point(start.x, start.y + 1));
                         start.x--;
                     }
-                    // The pixel where the leftward scan stopped is written even if it did not
-                    // match, provided its row lies strictly inside 0 and bitmapHeight.
-                    if (start.y > 0 && start.y < EraserView.this.bitmapHeight) {
-                        arrayOfInt[EraserView.this.pixelIndex(start.x, start.y, EraserView.this.bitmapWidth)] = replacement;
-                        this.changedPoints.add(new Point(start.x, start.y));
-                    }
-                    // The rightward scan is bounded by bitmapWidth, and the pixel where it stops
-                    // is written under the same row test as on the left.
+                    // The rightward scan is bounded by bitmapWidth.
                     while (point.x < EraserView.this.bitmapWidth && colorsMatch(arrayOfInt[EraserView.this.pixelIndex(point.x, point.y, EraserView.this.bitmapWidth)], color)) {
                         arrayOfInt[EraserView.this.pixelIndex(point.x, point.y, EraserView.this.bitmapWidth)] = replacement;
                         this.changedPoints.add(new Point(point.x, point.y));
                         if (point.y > 0 && colorsMatch(arrayOfInt[EraserView.this.pixelIndex(point.x, point.y - 1, EraserView.this.bitmapWidth)], color))
                             queue.add(new Point(point.x, point.y - 1));
-                        if (point.y < EraserView.this.bitmapHeight && colorsMatch(arrayOfInt[EraserView.this.pixelIndex(point.x, point.y + 1, EraserView.this.bitmapWidth)], color))
+                        if (point.y + 1 < EraserView.this.bitmapHeight && colorsMatch(arrayOfInt[EraserView.this.pixelIndex(point.x, point.y + 1, EraserView.this.bitmapWidth)], color))
                             queue.add(new Point(point.x, point.y + 1));
                         point.x++;
-                    }
-                    if (point.y > 0 && point.y < EraserView.this.bitmapHeight) {
-                        arrayOfInt[EraserView.this.pixelIndex(point.x, point.y, EraserView.this.bitmapWidth)] = replacement;
-                        this.changedPoints.add(new Point(point.x, point.y));
                     }
                 }
             }

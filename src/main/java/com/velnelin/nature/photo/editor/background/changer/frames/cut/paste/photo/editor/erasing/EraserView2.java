@@ -8,11 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.DisplayMetrics;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.R;
 
-public class EraserView2 extends p {
+public class EraserView2 extends AppCompatImageView {
 
     private Paint outlinePaint;
     private Paint fillPaint = null;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.R;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.StartActivity_main;
 
@@ -153,15 +153,15 @@ public class ExitAddsActivity extends Activity {
                 if (ExitAddsActivity.this.isNetworkAvailable(ExitAddsActivity.this)) {
 
                     try {
-                        if (StartActivity_main.moreAppsUrl != null) {
-                            Uri parse = Uri.parse(StartActivity_main.moreAppsUrl);
+                        if (StartActivity_main.playStoreLink != null) {
+                            Uri parse = Uri.parse(StartActivity_main.playStoreLink);
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setData(parse);
                             ExitAddsActivity.this.startActivity(intent);
                         }
                     } catch (Exception e) {
-                        if (StartActivity_main.moreAppsUrl != null) {
-                            Uri parse = Uri.parse(StartActivity_main.moreAppsUrl);
+                        if (StartActivity_main.playStoreLink != null) {
+                            Uri parse = Uri.parse(StartActivity_main.playStoreLink);
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setData(parse);
                             ExitAddsActivity.this.startActivity(intent);
@@ -184,7 +184,7 @@ public class ExitAddsActivity extends Activity {
             e.printStackTrace();
         }
 
-        this.adsFilePath = Environment.getExternalStorageDirectory() + File.separator + ".VelneLin" + File.separator + "pramotionaladds.txt";
+        this.adsFilePath = Environment.getExternalStorageDirectory() + File.separator + ".ExampleStudio" + File.separator + "pramotionaladds.txt";
         this.moreAppsText.setVisibility(new File(this.adsFilePath).exists() ? View.VISIBLE : View.GONE);
         this.adsRecyclerView = (RecyclerView) findViewById(R.id.ads_recyclerview);
         this.adsRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -292,7 +292,7 @@ public class ExitAddsActivity extends Activity {
 
         public void bindItem(AdViewHolder adViewHolder, final int i) {
             if (this.showDefaultAds) {
-                e_2.b(ExitAddsActivity.this.getApplicationContext()).a(Integer.valueOf(AdCatalog.thirdAppIcons[i])).a(adViewHolder.adImage);
+                Glide.with(ExitAddsActivity.this.getApplicationContext()).load(Integer.valueOf(AdCatalog.thirdAppIcons[i])).into(adViewHolder.adImage);
                 adViewHolder.adText.setTextColor(ExitAddsActivity.this.getResources().getColor(R.color.White));
                 adViewHolder.adText.setText(AdCatalog.thirdAppNames[i]);
                 adViewHolder.adImage.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class ExitAddsActivity extends Activity {
                 return;
             }
             final AdItem adItem = ExitAddsActivity.this.selectedAds.get(i);
-            e_2.b(ExitAddsActivity.this.getApplicationContext()).a(adItem.getIconLink()).a(adViewHolder.adImage);
+            Glide.with(ExitAddsActivity.this.getApplicationContext()).load(adItem.getIconLink()).into(adViewHolder.adImage);
             adViewHolder.adText.setTextColor(ExitAddsActivity.this.getResources().getColor(R.color.White));
             adViewHolder.adText.setText(adItem.getAppName());
             adViewHolder.adImage.setOnClickListener(new View.OnClickListener() {

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppUtils;
+import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppConfig;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.MainActivity;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.R;
 
 /**
- * Lists every font in AppUtils.fontNames, each row previewing the same sample text in that font.
+ * Lists every font in AppConfig.fontFiles, each row previewing the same sample text in that font.
  */
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
@@ -45,7 +45,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
     @Override
     public int getItemCount() {
         // Row count follows the shared font name array, not any data passed to the constructor.
-        return AppUtils.fontNames.length;
+        return AppConfig.fontFiles.length;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
     public  void bindHolder(FontHolder holder, @SuppressLint("RecyclerView") final int position) {
         holder.label.setContentDescription("Font"+position);
         // Loads a typeface from assets on every bind; a missing file under fonts/ fails here.
-        holder.label.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + AppUtils.fontNames[position]));
+        holder.label.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + AppConfig.fontFiles[position]));
         holder.label.setText(text);
         // Selected row gets a highlight background, others are cleared so recycled rows don't keep
         // it.

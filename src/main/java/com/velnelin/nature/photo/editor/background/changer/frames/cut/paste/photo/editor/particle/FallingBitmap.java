@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppUtils;
+import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppConfig;
 
 import java.util.Random;
 
@@ -162,6 +162,6 @@ public class FallingBitmap {
 	 * Only stores the shared factor; move does not read speedFactor.
 	 */
 	public void applyGlobalSpeed() {
-		this.speedFactor = AppUtils.speedFactor;
+		this.speedFactor = AppConfig.speedFactor;
 	}
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppUtils;
+import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppConfig;
 
 import java.util.Random;
 
@@ -143,6 +143,6 @@ public class SnowParticle {
     }
 
     public void initScale() {
-        scale = AppUtils.scale;
+        scale = AppConfig.scale;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,9 +30,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
-import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.AppConfig;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.R;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.Splash;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.ads.NativeAdHolder;
@@ -172,7 +173,7 @@ public class FrameDownloading extends AppCompatActivity {
         BufferedReader reader;
         try {
             this.onlineFrames = new ArrayList<>();
-            File jsonFile = new File(AppUtils.jsonFilePath);
+            File jsonFile = new File(AppConfig.jsonDataPath);
             StringBuilder sb = new StringBuilder();
             reader = new BufferedReader(new FileReader(jsonFile));
             while (true) {
@@ -246,8 +247,8 @@ public class FrameDownloading extends AppCompatActivity {
             if (this.staticFrameCount > 0) {
                 // Online frames take the grid indexes after all built-in frames, so the list
                 // covers both kinds.
-                populateItems(AppUtils.getFrameResources(this.frameType).length + this.onlineFrames.size());
-                adAdapter = new AdFrameAdapter(AppUtils.getFrameResources(this.frameType), this, 0);
+                populateItems(AppConfig.getImagesForCategory(this.frameType).length + this.onlineFrames.size());
+                adAdapter = new AdFrameAdapter(AppConfig.getImagesForCategory(this.frameType), this, 0);
                 layoutManager = new GridLayoutManager(this, 3);
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -266,13 +267,13 @@ public class FrameDownloading extends AppCompatActivity {
                 this.recyclerView.setAdapter(adAdapter);
             } else {
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-                gridAdapter = new FrameGridAdapter(AppUtils.getFrameResources(this.frameType), 0);
+                gridAdapter = new FrameGridAdapter(AppConfig.getImagesForCategory(this.frameType), 0);
                 this.recyclerView.setAdapter(gridAdapter);
             }
 
         } else {
             this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-            gridAdapter = new FrameGridAdapter(AppUtils.getFrameResources(this.frameType), 0);
+            gridAdapter = new FrameGridAdapter(AppConfig.getImagesForCategory(this.frameType), 0);
             this.recyclerView.setAdapter(gridAdapter);
         }
     }
@@ -311,7 +312,7 @@ public class FrameDownloading extends AppCompatActivity {
         ensureDirectory();
         scanLocalFiles();
         // The JSON list is optional; without its file only built-in frames appear.
-        if (new File(AppUtils.jsonFilePath).exists()) {
+        if (new File(AppConfig.jsonDataPath).exists()) {
             loadFramesFromJson(this.frameType);
         }
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -357,7 +358,7 @@ public class FrameDownloading extends AppCompatActivity {
          * and returns the saved path to the caller.
          */
         protected void handleResult(Bitmap bitmap) {
-            this.loadingDialog.hideLoading();
+            this.loadingDialog.dismiss();
             if (bitmap != null) {
                 String path = saveBitmap(bitmap, this.fileName);
                 scanLocalFiles();
@@ -377,7 +378,7 @@ public class FrameDownloading extends AppCompatActivity {
             super.onPreExecute();
 
             this.loadingDialog = new LoadingDialog(FrameDownloading.this);
-            this.loadingDialog.showLoading();
+            this.loadingDialog.show();
         }
 
         @Override
@@ -443,12 +444,12 @@ public class FrameDownloading extends AppCompatActivity {
                 frameHolder.card.getLayoutParams().width = (int) (FrameDownloading.this.displayMetrics.widthPixels / 1.2F);
                 frameHolder.card.getLayoutParams().height = (int) (FrameDownloading.this.displayMetrics.widthPixels / 3.5F);
                 if (frameIndex < this.staticFrameIds.length) {
-                    b_2 requestBuilder = e_2.a(FrameDownloading.this).a(Integer.valueOf(this.staticFrameIds[frameIndex]));
-                    requestBuilder.a(R.drawable.loading).a(frameHolder.frameImage);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(FrameDownloading.this).load(Integer.valueOf(this.staticFrameIds[frameIndex]));
+                    requestBuilder.placeholder(R.drawable.loading).into(frameHolder.frameImage);
                 } else {
                     OnlineFrame currentFrame = FrameDownloading.this.onlineFrames.get(frameIndex - this.staticFrameIds.length);
-                    b_2 requestBuilder = e_2.a(FrameDownloading.this).a(currentFrame.getUrl());
-                    requestBuilder.a(R.drawable.loading).a(frameHolder.frameImage);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(FrameDownloading.this).load(currentFrame.getUrl());
+                    requestBuilder.placeholder(R.drawable.loading).into(frameHolder.frameImage);
                 }
                 frameHolder.card.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -493,14 +494,14 @@ public class FrameDownloading extends AppCompatActivity {
                                             }
                                             return;
                                         }
-                                        if (AppUtils.isNetworkAvailable(FrameDownloading.this)) {
+                                        if (AppConfig.isNetworkAvailable(FrameDownloading.this)) {
                                             downloadTask = new ImageDownloadTask(onlineFrame.getUrl(), onlineFrame.getId(), frameIndex);
                                             downloadTask.execute(new Void[0]);
                                             return;
                                         }
                                         Toast.makeText(FrameDownloading.this, "No Internet Connection, Please Check Your Mobile data or Wifi.Try again...", Toast.LENGTH_LONG).show();
                                         return;
-                                    } else if (AppUtils.isNetworkAvailable(FrameDownloading.this)) {
+                                    } else if (AppConfig.isNetworkAvailable(FrameDownloading.this)) {
                                         downloadTask = new ImageDownloadTask(onlineFrame.getUrl(), onlineFrame.getId(), frameIndex);
                                         downloadTask.execute(new Void[0]);
                                         return;
@@ -626,12 +627,12 @@ public class FrameDownloading extends AppCompatActivity {
             gridViewHolder.card.getLayoutParams().width = (int) (FrameDownloading.this.displayMetrics.widthPixels / 1.2F);
             gridViewHolder.card.getLayoutParams().height = (int) (FrameDownloading.this.displayMetrics.widthPixels / 3.5F);
             if (position < this.staticFrameIds.length) {
-                b_2 requestBuilder = e_2.a(FrameDownloading.this).a(Integer.valueOf(this.staticFrameIds[position]));
-                requestBuilder.a(R.drawable.loading).a(gridViewHolder.frameImage);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(FrameDownloading.this).load(Integer.valueOf(this.staticFrameIds[position]));
+                requestBuilder.placeholder(R.drawable.loading).into(gridViewHolder.frameImage);
             } else {
                 OnlineFrame currentFrame = FrameDownloading.this.onlineFrames.get(position - this.staticFrameIds.length);
-                b_2 requestBuilder = e_2.a(FrameDownloading.this).a(currentFrame.getUrl());
-                requestBuilder.a(R.drawable.loading).a(gridViewHolder.frameImage);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(FrameDownloading.this).load(currentFrame.getUrl());
+                requestBuilder.placeholder(R.drawable.loading).into(gridViewHolder.frameImage);
             }
             gridViewHolder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -669,14 +670,14 @@ public class FrameDownloading extends AppCompatActivity {
                                         }
                                         return;
                                     }
-                                    if (AppUtils.isNetworkAvailable(FrameDownloading.this)) {
+                                    if (AppConfig.isNetworkAvailable(FrameDownloading.this)) {
                                         ImageDownloadTask downloadTask2 = new ImageDownloadTask(onlineFrame.getUrl(), onlineFrame.getId(), position);
                                         downloadTask2.execute(new Void[0]);
                                         return;
                                     }
                                     Toast.makeText(FrameDownloading.this, "No Internet Connection, Please Check Your Mobile data or Wifi.Try again...", Toast.LENGTH_LONG).show();
                                     return;
-                                } else if (AppUtils.isNetworkAvailable(FrameDownloading.this)) {
+                                } else if (AppConfig.isNetworkAvailable(FrameDownloading.this)) {
                                     downloadTask = new ImageDownloadTask(onlineFrame.getUrl(), onlineFrame.getId(), position);
                                     downloadTask.execute(new Void[0]);
                                     return;

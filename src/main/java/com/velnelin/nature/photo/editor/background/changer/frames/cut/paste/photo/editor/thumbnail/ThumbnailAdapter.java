@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.MainActivity;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.R;
 
@@ -136,7 +136,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                 break;
         }
         // The image load runs for every mode, including the default branch.
-        e_2.b(context).a(ids[position]).a(holder.thumbnail);
+        Glide.with(context).load(ids[position]).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
