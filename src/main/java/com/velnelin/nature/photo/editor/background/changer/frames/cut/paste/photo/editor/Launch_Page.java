@@ -296,12 +296,12 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 				}  
 				else
                 {
-                    // Without an interstitial the editor opens at once here. If the show rule
-                    // below then also matches, its else branch can start the editor a second time.
+                    // Without an interstitial the editor opens at once here, and only here.
                     Intent intent = new Intent(getApplicationContext(), ImageActivity.class);
                     intent.putExtra("gal_path", selectedImagePath);
                     intent.putExtra("datafrom", "startgallery");
                     startActivity(intent);
+                    return;
                 }
 
 	        	// The interstitial is shown either on the very first use when adsEnabled is false,
@@ -678,6 +678,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 						}else{
 		                    Intent intent = new Intent(Launch_Page.this, Bg_Grid_Creations.class);
 		                    startActivity(intent);
+		                    return;
 							}
 
 				        	// This uses the same ad-gating rule as the gallery path: the creations

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,6 +38,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The start screen's icon pulses forever: frames run as the clock advances, not at once.
+        ShadowChoreographer.setPaused(true);
         String base = FeedServer.start(0);
         StartActivity_main.promoUrl = base + "/promo.json";
         AppConfig.remoteConfigUrl = base + "/config.json";
@@ -48,18 +51,27 @@ public class StartApp {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity splash = open(launch);
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            Activity start = open(shadowOf(splash).getNextStartedActivity());
+            Activity start = open(nextScreen(splash));
             waitForDownloads();
             snap(start);
             start.findViewById(R.id.card_start).performClick();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            Intent next = shadowOf(start).getNextStartedActivity();
+            Intent next = nextScreen(start);
             if (next != null) {
                 open(next);
             }
         } finally {
             FeedServer.stop();
         }
+    }
+
+    /** The next screen of this app that the activity started (the system's permission request is passed over). */
+    private Intent nextScreen(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     private Activity open(Intent intent) throws Exception {

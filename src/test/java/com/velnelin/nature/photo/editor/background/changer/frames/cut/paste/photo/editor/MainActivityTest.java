@@ -159,7 +159,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stickerCategoryOpensPickerAndAddsChosenItem() {
+    public void stickerCategoryOpensPickerAndAddsChosenItem() throws Exception {
         tap(R.id.stickers_button);
         tapStripItem(1, R.id.iv_recycle);
         Intent pick = shadow.getNextStartedActivityForResult().intent;

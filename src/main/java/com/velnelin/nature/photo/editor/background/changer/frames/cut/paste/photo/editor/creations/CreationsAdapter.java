@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * The saved pictures with native ads between them. gridItems holds a picture's index into paths
- * (an Integer) or a UnifiedNativeAd; pictures are view type 0 (one column), ads type 1 (both).
+ * (an Integer) or a UnifiedNativeAd; ads are view type 0, pictures type 1, as Bg_Grid_Creations'
+ * span lookup expects.
  */
 public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -45,13 +46,13 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return gridItems.get(position) instanceof UnifiedNativeAd ? 1 : 0;
+        return gridItems.get(position) instanceof UnifiedNativeAd ? 0 : 1;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == 1) {
+        if (viewType == 0) {
             return new NativeAdHolder(inflater.inflate(R.layout.ad_unified, parent, false));
         }
         return new GridAdapter.CellHolder(inflater.inflate(R.layout.creations_item, parent, false));
@@ -59,7 +60,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == 0) {
             UnifiedNativeAd nativeAd = (UnifiedNativeAd) gridItems.get(position);
             UnifiedNativeAdView adView = ((NativeAdHolder) holder).getAdView();
             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
