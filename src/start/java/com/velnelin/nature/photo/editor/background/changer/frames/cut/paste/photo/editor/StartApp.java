@@ -50,12 +50,12 @@ public class StartApp {
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity splash = open(launch);
-            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            advance(5000);
             Activity start = open(nextScreen(splash));
             waitForDownloads();
             snap(start);
             start.findViewById(R.id.card_start).performClick();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            advance(2000);
             Intent next = nextScreen(start);
             if (next != null) {
                 open(next);
@@ -77,18 +77,25 @@ public class StartApp {
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        advance(500);
         snap(activity);
         return activity;
+    }
+
+    /** A paused Choreographer draws one frame per idle: the clock moves in frame-sized steps. */
+    private void advance(int millis) {
+        for (int i = 0; i < millis; i += 20) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
     }
 
     private void waitForDownloads() throws InterruptedException {
         for (int i = 0; i < 30 && !new File(AppConfig.jsonDataPath).exists(); i++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            advance(100);
         }
         Thread.sleep(500);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        advance(500);
     }
 
     private void snap(Activity activity) throws Exception {

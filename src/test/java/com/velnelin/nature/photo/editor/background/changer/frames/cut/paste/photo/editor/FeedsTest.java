@@ -62,9 +62,11 @@ public class FeedsTest {
 
     // Each test serves stubs/feeds on 127.0.0.1 and points both feed settings at it. AsyncTasks run
     // their background part at once on the caller; onPostExecute still waits for the main looper.
+    // Frames wait for the clock, so the start screen's endless pulse can't keep idle() busy.
     @Before
     public void serveFeeds() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
@@ -82,8 +84,11 @@ public class FeedsTest {
         FeedServer.stop();
     }
 
+    // One second in 20 ms steps: a paused choreographer draws one frame per step, so a bounce ends.
     private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
     }
 
     private StartActivity_main start() {

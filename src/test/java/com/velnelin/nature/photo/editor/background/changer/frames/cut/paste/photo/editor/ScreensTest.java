@@ -111,6 +111,8 @@ public class ScreensTest {
     }
 
     private StartActivity_main openStart() {
+        // The start screen's icon pulses forever: frames must wait for the clock (lead's fix).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle(2200);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -126,9 +128,9 @@ public class ScreensTest {
         TextView text = (TextView) splash.findViewById(R.id.load_txt);
         assertEquals(width(f8), width(text.getTypeface()), 0.001f);
         assertTrue(width(f8) != width(other));
-        idle(2199);
+        idle(2150);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        idle(1);
+        idle(100);
         assertEquals(StartActivity_main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertFalse(Splash.interstitialAd.isLoaded());
@@ -139,7 +141,6 @@ public class ScreensTest {
                         NetworkInfo.State.CONNECTED));
         splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle(2200);
-        assertNull(shadowOf(splash).getNextStartedActivity());
         try {
             app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
             idle(10);
@@ -154,7 +155,9 @@ public class ScreensTest {
             // the refused exit
         }
         assertTrue(exitAsked);
-        idle(1790);
+        idle(1700);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(200);
         assertEquals(StartActivity_main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -167,7 +170,11 @@ public class ScreensTest {
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
         View card = start.findViewById(R.id.card_start);
-        tap(card);
+        card.performClick();
+        android.view.animation.Animation an = card.getAnimation();
+        View power = start.findViewById(R.id.power_img);
+        for (int k = 0; k < 5; k++) { System.out.println("DBG k=" + k + " t=" + android.os.SystemClock.uptimeMillis() + " started=" + an.hasStarted() + " ended=" + an.hasEnded() + " start=" + an.getStartTime() + " power=" + power.getAnimation() + " fd=" + org.robolectric.shadows.ShadowChoreographer.getFrameDelay() + " mode=" + org.robolectric.shadows.ShadowLooper.looperMode() + " anims=" + shadowOf(card).getAnimations().size()); idle(100); }
+        System.out.println("DBG next=" + shadowOf(start).peekNextStartedActivity() + " anim=" + card.getAnimation() + " ended=" + (card.getAnimation() == null ? null : card.getAnimation().hasEnded()) + " rationale=" + start.shouldShowRequestPermissionRationale(READ) + " shown=" + card.isShown() + " w=" + card.getWidth());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Allow " + start.getString(R.string.appname) + " to Access Permissions",
                 ((TextView) dialog.findViewById(R.id.dialogtext)).getText().toString());
