@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -58,6 +59,8 @@ public class ScreensTest {
     @Before
     public void offline() {
         app = RuntimeEnvironment.getApplication();
+        // Frames only on clock advance: the start screen's endless pulse would keep idle() busy.
+        ShadowChoreographer.setPaused(true);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Splash.interstitialCount = 0;
         Splash.adsEnabled = true;
@@ -99,9 +102,19 @@ public class ScreensTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
+    // One second in 20 ms steps: a paused choreographer draws one frame per step, so a bounce ends.
     private static void tap(View view) {
         view.performClick();
-        idle(1000);
+        for (int i = 0; i < 50; i++) {
+            idle(20);
+        }
+    }
+
+    private static RecyclerView laidOut(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 3000);
+        return grid;
     }
 
     private static float width(Typeface face) {
@@ -111,12 +124,16 @@ public class ScreensTest {
     }
 
     private StartActivity_main openStart() {
-        // The start screen's icon pulses forever: frames must wait for the clock (lead's fix).
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle(2200);
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(StartActivity_main.class, next).setup().get();
+    }
+
+    private static ShadowActivity.IntentForResult back(StartActivity_main start) {
+        shadowOf(start).clearNextStartedActivities();
+        start.onBackPressed();
+        return shadowOf(start).getNextStartedActivityForResult();
     }
 
     @Test
@@ -170,11 +187,7 @@ public class ScreensTest {
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
         View card = start.findViewById(R.id.card_start);
-        card.performClick();
-        android.view.animation.Animation an = card.getAnimation();
-        View power = start.findViewById(R.id.power_img);
-        for (int k = 0; k < 5; k++) { System.out.println("DBG k=" + k + " t=" + android.os.SystemClock.uptimeMillis() + " started=" + an.hasStarted() + " ended=" + an.hasEnded() + " start=" + an.getStartTime() + " power=" + power.getAnimation() + " fd=" + org.robolectric.shadows.ShadowChoreographer.getFrameDelay() + " mode=" + org.robolectric.shadows.ShadowLooper.looperMode() + " anims=" + shadowOf(card).getAnimations().size()); idle(100); }
-        System.out.println("DBG next=" + shadowOf(start).peekNextStartedActivity() + " anim=" + card.getAnimation() + " ended=" + (card.getAnimation() == null ? null : card.getAnimation().hasEnded()) + " rationale=" + start.shouldShowRequestPermissionRationale(READ) + " shown=" + card.isShown() + " w=" + card.getWidth());
+        tap(card);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Allow " + start.getString(R.string.appname) + " to Access Permissions",
                 ((TextView) dialog.findViewById(R.id.dialogtext)).getText().toString());
@@ -186,30 +199,31 @@ public class ScreensTest {
         dialog.findViewById(R.id.continue1).performClick();
         assertFalse(dialog.isShowing());
         assertNotSame(asked, shadowOf(start).getLastRequestedPermission());
-        assertNull(shadowOf(start).getNextStartedActivity());
+        Intent started;
+        while ((started = shadowOf(start).getNextStartedActivity()) != null) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
+        }
 
         shadowOf(app).grantPermissions(READ, WRITE);
         tap(card);
         assertEquals(Launch_Page.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
-        start.onBackPressed();
-        ShadowActivity.IntentForResult exit = shadowOf(start).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult exit = back(start);
         assertEquals(10, exit.requestCode);
         assertEquals(ExitAddsActivity.class.getName(), exit.intent.getComponent().getClassName());
-        assertNull(shadowOf(start).getNextStartedActivity());
+        assertNull(shadowOf(start).getNextStartedActivityForResult());
     }
 
     @Test
     public void exitScreenNoAndBackCycleThemeGridOpensStoreAndYesEndsApp() {
         StartActivity_main start = openStart();
-        start.onBackPressed();
-        Intent toExit = shadowOf(start).getNextStartedActivityForResult().intent;
+        Intent toExit = back(start).intent;
         int[] dark = {R.color.tealcolorprimarydark, R.color.pinkcolorprimarydark, R.color.orangecolorprimarydark,
                 R.color.tealcolorprimarydark};
         ExitAddsActivity exit = null;
         for (int i = 0; i < dark.length; i++) {
             exit = Robolectric.buildActivity(ExitAddsActivity.class, toExit).setup().get();
-            idle(100);
+            laidOut((RecyclerView) exit.findViewById(R.id.ads_recyclerview));
             assertEquals(exit.getColor(dark[i]), ((ColorDrawable) exit.findViewById(R.id.darkbluecolor_1).getBackground()).getColor());
             if (i == dark.length - 1) {
                 break;
@@ -224,8 +238,8 @@ public class ScreensTest {
             assertFalse(start.isFinishing());
         }
 
-        RecyclerView grid = (RecyclerView) exit.findViewById(R.id.ads_recyclerview);
-        assertEquals(AdCatalog.thirdAppNames.length, grid.getAdapter().getItemCount());
+        RecyclerView grid = laidOut((RecyclerView) exit.findViewById(R.id.ads_recyclerview));
+        assertEquals(AdCatalog.thirdAppNames.length, grid.getChildCount());
         for (int i = 0; i < grid.getChildCount(); i++) {
             assertEquals(AdCatalog.thirdAppNames[i], ((TextView) grid.getChildAt(i).findViewById(R.id.ad_text)).getText().toString());
         }
