@@ -78,6 +78,10 @@ public class CropImageView extends View {
         resetFrame();
     }
 
+    public Bitmap getImageBitmap() {
+        return bitmap;
+    }
+
     public void setCropMode(CropMode mode) {
         cropMode = mode;
         resetFrame();

@@ -104,6 +104,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 	ArrayList<AdItem> filteredPromoAds = new ArrayList<>();
 
 	private int selectedDrawerItem = 1;
+	private RateDialog rateDialog;
 	
 	private void loadNativeAd(final FrameLayout frameLayout) {
 		addImage.setVisibility(View.GONE);
@@ -141,6 +142,9 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
     	AdListener adListener = new AdListener() {
    		    @Override
    		    public void onAdFailedToLoad(int errorCode) {
+   		        frameLayout.setVisibility(View.GONE);
+   		        addImage.setVisibility(View.VISIBLE);
+   		        adLoadText.setVisibility(View.GONE);
    		    }
    		}; 
         builder.withAdListener(adListener).build().loadAd(new AdRequest.Builder().build());
@@ -247,6 +251,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 		if (resultCode == RESULT_OK && requestCode == 2) {
 			
 			Uri uri = null;
+			selectedImagePath = null;
 
 			try {
 				uri = data.getData();
@@ -522,21 +527,21 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();  
 		
-		// RateDialog keeps its views in static fields. On each return to this screen, the bar is
+		// The last RateDialog built here keeps its views. On each return to this screen, the bar is
 		// reset to zero and replayed with an animation.
-		if (RateDialog.ratingBar != null) {
-			RateDialog.ratingBar.setVisibility(View.VISIBLE);
-			if (RateDialog.ratingBar.getRating() == 0) {
+		if (rateDialog != null && rateDialog.ratingBar != null) {
+			rateDialog.ratingBar.setVisibility(View.VISIBLE);
+			if (rateDialog.ratingBar.getRating() == 0) {
 
-				if(RateDialog.faceImage != null)
+				if(rateDialog.faceImage != null)
 				{
-					RateDialog.faceImage.setImageResource(R.drawable.excellent);
+					rateDialog.faceImage.setImageResource(R.drawable.excellent);
 				}
 			}
-			RateDialog.ratingBar.setRating(0);
+			rateDialog.ratingBar.setRating(0);
 			Animation abn = AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.bounce_amn);
-			RateDialog.ratingBar.startAnimation(abn);
+			rateDialog.ratingBar.startAnimation(abn);
 		}
 	}
 	
@@ -792,7 +797,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 									Uri uri = Uri.parse(StartActivity_main.playStoreLink);
 									Intent goToStrore = new Intent(Intent.ACTION_VIEW);
 									goToStrore.setData(uri);
-									startActivity(goToStrore);
+									startActivity(Intent.createChooser(goToStrore, null));
 									e.printStackTrace();
 								}
 							}
@@ -910,6 +915,16 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
         public long getItemId(int position) {
             return position;
         }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == 4 ? 1 : 0;
+        }
  
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -917,8 +932,8 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
              
             if (v == null) {
                 
-            	// Row 4 is the divider built from the blank entry. Recycled convertViews are
-            	// returned without being rebound, so a reused row keeps its old title and icon.
+            	// Row 4 is the divider built from the blank entry; a recycled convertView has the
+            	// same view type and is rebound below.
             	if(position == 4)
             	{
             		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -929,15 +944,16 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
             	{
             		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     v = inflater.inflate(R.layout.nav_list_adapter, null);
-
+            	}
+                 
+            } 
+            if (position != 4) {
                     ImageView imgIcon = (ImageView) v.findViewById(R.id.img);
                     TextView txtTitle = (TextView) v.findViewById(R.id.name);
 
                     txtTitle.setText(drawerItem.get(position).getTitle());
                     imgIcon.setImageResource(drawerItem.get(position).getIconResId());
-            	}
-                 
-            } 
+            }
             return v;
 	    }
 	}
@@ -995,7 +1011,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 							Uri uri = Uri.parse(StartActivity_main.playStoreLink);
 							Intent goToStrore = new Intent(Intent.ACTION_VIEW);
 							goToStrore.setData(uri);
-							startActivity(goToStrore);
+							startActivity(Intent.createChooser(goToStrore, null));
 							e.printStackTrace();
 						}
 					}
@@ -1276,7 +1292,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 	public void showRateDialog() {
 		
 
-        final RateDialog rateDialog = new RateDialog(this);
+        final RateDialog rateDialog = this.rateDialog = new RateDialog(this);
         rateDialog.show();
         rateDialog.setListener3(new RateDialog.RateDialogListener() {
 

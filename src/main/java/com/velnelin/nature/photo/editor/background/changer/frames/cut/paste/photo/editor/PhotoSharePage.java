@@ -94,21 +94,22 @@ public class PhotoSharePage extends Activity {
     public String adsFilePath;
     ArrayList<AdItem> allAds=new ArrayList<>();
     ArrayList<AdItem> promoAds=new ArrayList<>();
+    RatePrompt ratePrompt;
 
     @Override
     protected void onResume() {
         super.onResume();
-        // RatePrompt keeps its rating bar and face image in static fields, so these are only
+        // The last RatePrompt built here keeps its rating bar and face image, so these are only
         // touched when a prompt has been built. The face image is set only if the bar still read 0
         // before the reset. Every resume then clears the rating to 0 and replays the bounce.
-        if (RatePrompt.ratingBar != null) {
-            RatePrompt.ratingBar.setVisibility(View.VISIBLE);
-            if (RatePrompt.ratingBar.getRating() == 0) {
-                if (RatePrompt.faceImage != null)
-                    RatePrompt.faceImage.setImageResource(R.drawable.excellent);
+        if (ratePrompt != null && ratePrompt.ratingBar != null) {
+            ratePrompt.ratingBar.setVisibility(View.VISIBLE);
+            if (ratePrompt.ratingBar.getRating() == 0) {
+                if (ratePrompt.faceImage != null)
+                    ratePrompt.faceImage.setImageResource(R.drawable.excellent);
             }
-            RatePrompt.ratingBar.setRating(0.0f);
-            RatePrompt.ratingBar.startAnimation(AnimationUtils.loadAnimation(
+            ratePrompt.ratingBar.setRating(0.0f);
+            ratePrompt.ratingBar.startAnimation(AnimationUtils.loadAnimation(
                     getApplicationContext(), R.anim.bounce_amn));
         }
     }
@@ -306,7 +307,7 @@ public class PhotoSharePage extends Activity {
             @Override
             public void onClick(View view) {
 
-                savedImage.clearAnimation();
+                savedImageLayout.clearAnimation();
                 textView.startAnimation(bounceAnimation);
                 bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -390,7 +391,7 @@ public class PhotoSharePage extends Activity {
                                     finish();
                                 }
                             }
-                        } else {
+                        } else if (Splash.interstitialAd != null) {
                             Intent intent = new Intent(getApplicationContext(), Launch_Page.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -679,7 +680,7 @@ public class PhotoSharePage extends Activity {
 
     //Show rate dialog
     public void showRateDialog() {
-        RatePrompt dialog = new RatePrompt(PhotoSharePage.this);
+        RatePrompt dialog = ratePrompt = new RatePrompt(PhotoSharePage.this);
         dialog.show();
         dialog.setListener2(new RatePrompt.RatePromptListener() {
             @Override

@@ -948,6 +948,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
             });
         } else {
             startActivityForResult(new Intent(getApplicationContext(), ExitAddsActivity.class), 10);
+            return;
         }
         // The interstitial is shown only in two states: ads are disabled and none has been shown
         // yet, or ads are enabled and at least one has already been shown. In every other state

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -154,6 +156,22 @@ public class FeedsTest {
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/developer?id=Example+Feed+Studio", store.getDataString());
+
+        // No app opens the link: home and the exit screen hand it to the system's chooser.
+        shadowOf((Application) context).checkActivities(true);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "ChooserActivity";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        home.findViewById(R.id.more).performClick();
+        idle();
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        assertEquals(store.getDataString(), ((Intent) asked.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        ExitAddsActivity exit = Robolectric.buildActivity(ExitAddsActivity.class).setup().get();
+        exit.findViewById(R.id.moreapps).performClick();
+        asked = shadowOf(exit).getNextStartedActivity();
+        assertEquals(store.getDataString(), ((Intent) asked.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.creations.Bg_Grid_Creations;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.particle.FallingBitmap;
+import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.particle.LeafParticle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,5 +160,11 @@ public class GalleryTest {
         float dx = sprite.getX() + sprite.getBitmap().getWidth() / 2f - cx - 3;
         float dy = sprite.getY() + sprite.getBitmap().getHeight() / 2f - cy - 3;
         assertTrue(dx * dx + dy * dy > 18);
+
+        // Small leaf art at any of its random scales still makes a sprite.
+        Bitmap small = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 500; i++) {
+            new LeafParticle(small, 300, 200).initScale();
+        }
     }
 }

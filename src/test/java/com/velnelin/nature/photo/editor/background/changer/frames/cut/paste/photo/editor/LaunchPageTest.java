@@ -17,6 +17,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,6 +120,12 @@ public class LaunchPageTest {
         assertEquals("startgallery", crop.getStringExtra("datafrom"));
         assertEquals(30, Launch_Page.selectedBitmap.getWidth());
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // A second pick that brings back no picture opens nothing, not the earlier picture.
+        tap(home.findViewById(R.id.word_art));
+        shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -164,6 +172,12 @@ public class LaunchPageTest {
         ListView rows = (ListView) home.findViewById(R.id.left_drawer);
         String[] stores = {"com.example.photosuit.editor", "com.example.photovideo.maker",
                 "com.example.nameart.editor", "com.example.photolab.editor"};
+
+        // A row view handed back for another row shows that row; the divider keeps its own type.
+        BaseAdapter list = (BaseAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        View row = list.getView(1, list.getView(0, null, rows), rows);
+        assertEquals("Rate Us", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertTrue(list.getItemViewType(4) != list.getItemViewType(5));
 
         tap(home.findViewById(R.id.nav_drawer));
         settle(drawer);

@@ -205,6 +205,10 @@ public class MainActivityTest {
         tapStripItem(0, R.id.imageView1);
         assertEquals(2, cutoutCount());
         assertEquals(Color.BLUE, activeBitmap().getPixel(0, 0));
+        // A picture deleted after the strip opened adds nothing.
+        assertTrue(saved.delete());
+        tapStripItem(0, R.id.imageView1);
+        assertEquals(2, cutoutCount());
     }
 
     @Test

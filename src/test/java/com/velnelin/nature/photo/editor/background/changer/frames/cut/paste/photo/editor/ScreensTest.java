@@ -212,6 +212,10 @@ public class ScreensTest {
         assertEquals(10, exit.requestCode);
         assertEquals(ExitAddsActivity.class.getName(), exit.intent.getComponent().getClassName());
         assertNull(shadowOf(start).getNextStartedActivityForResult());
+        // With no interstitial at all the exit screen opens once too.
+        Splash.interstitialAd = null;
+        assertEquals(ExitAddsActivity.class.getName(), back(start).intent.getComponent().getClassName());
+        assertNull(shadowOf(start).getNextStartedActivityForResult());
     }
 
     @Test

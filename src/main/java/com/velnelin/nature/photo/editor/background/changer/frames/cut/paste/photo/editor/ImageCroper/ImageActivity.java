@@ -80,7 +80,7 @@ public class ImageActivity extends AppCompatActivity {
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            return null;
+            return bitmap;
         }
     }
 
@@ -382,6 +382,8 @@ public class ImageActivity extends AppCompatActivity {
                                 ImageActivity.paddedBitmap = ImageActivity.this.padBitmap(croppedBitmap);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                loadingDialog.dismiss();
+                                return;
                             }
                             setResult(RESULT_OK);
 
@@ -418,7 +420,7 @@ public class ImageActivity extends AppCompatActivity {
                         public void onAnimationEnd(Animation animation) {
                             wasFlipped = true;
                             isFlipped = true;
-                            cropView.setImageBitmap(flipHorizontally(cropView.getCroppedBitmap()));
+                            cropView.setImageBitmap(flipHorizontally(cropView.getImageBitmap()));
                         }
 
                         public void onAnimationRepeat(Animation animation) {

@@ -96,6 +96,7 @@ public class SavedImagesAdapter extends RecyclerView.Adapter {
                 // so 4000x3000 becomes 2000x1500.
                 options.inSampleSize = 1;
                 Bitmap bm = BitmapFactory.decodeFile(AppConfig.imagePath, options);
+                if (bm == null) return;
                 Bitmap newBitmap = Bitmap.createScaledBitmap(bm, bm.getWidth() / 2, bm.getHeight() / 2, true);
                 // The new cutout replaces MainActivity.activeCutout. Cutouts added earlier stay in
                 // the layout.

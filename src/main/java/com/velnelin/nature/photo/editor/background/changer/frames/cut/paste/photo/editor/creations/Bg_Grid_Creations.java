@@ -617,8 +617,8 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 							0);
 				}
 			} catch (Exception e) {
-				// This thread is created but never started, so no toast is shown.
-				new Thread(
+				// The toast is shown on the UI thread.
+				runOnUiThread(
 						new Runnable() {
 							@Override
 							public void run() {

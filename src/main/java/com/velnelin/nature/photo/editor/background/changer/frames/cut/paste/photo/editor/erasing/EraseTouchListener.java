@@ -176,7 +176,7 @@ public class EraseTouchListener implements View.OnTouchListener {
                 pointY *= yratio;
                 v.setDrawingCacheEnabled(false);
             }
-            if (pointX >= 0 && pointY >= 0 && pointX <= maskBitmap.getWidth() && pointY <= maskBitmap.getHeight()) {
+            if (pointX >= 0 && pointY >= 0 && pointX < maskBitmap.getWidth() && pointY < maskBitmap.getHeight()) {
                 isInViewBounds = true;
                 int touchedRGB = maskBitmap.getPixel(pointX, pointY);
                 // Any non-zero ARGB value counts as opaque. Only a pixel of exactly 0 reports a
@@ -187,7 +187,7 @@ public class EraseTouchListener implements View.OnTouchListener {
                 }
             }
             StringBuilder sb = new StringBuilder();
-            sb.append((pointX >= 0 && pointY >= 0 && pointX <= maskBitmap.getWidth() && pointY <= maskBitmap.getHeight()));
+            sb.append((pointX >= 0 && pointY >= 0 && pointX < maskBitmap.getWidth() && pointY < maskBitmap.getHeight()));
             sb.append("\n");
             return isInViewBounds;
         } catch (Exception ignored) {

@@ -195,10 +195,8 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.screenWidth = displayMetrics.widthPixels;
-        // baseRadius is converted from scaledRadius after scaledRadius itself has already been
-        // converted, so the dp conversion is applied twice to it.
         this.scaledRadius = BitmapUtils.dpToPx(getContext(), this.scaledRadius);
-        this.baseRadius = BitmapUtils.dpToPx(getContext(), this.scaledRadius);
+        this.baseRadius = BitmapUtils.dpToPx(getContext(), this.baseRadius);
         this.cursorSize = BitmapUtils.dpToPx(getContext(), 50);
         this.cursorSizeBase = BitmapUtils.dpToPx(getContext(), 50);
         this.brushPaint.setAlpha(0);

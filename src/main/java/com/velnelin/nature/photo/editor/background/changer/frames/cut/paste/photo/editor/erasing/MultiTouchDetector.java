@@ -222,6 +222,7 @@ public class MultiTouchDetector {
                             callback.onScaleEnd(v, this);
                             primaryPointerId = e.getPointerId(newPrimaryIndex);
                             primaryIsFirst = true;
+                            startEvent.recycle();
                             startEvent = MotionEvent.obtain(e);
                             initGesture(v, e);
                             gestureActive = callback.onScaleBegin(v, this);
@@ -234,6 +235,7 @@ public class MultiTouchDetector {
                             callback.onScaleEnd(v, this);
                             secondaryPointerId = e.getPointerId(newSecondaryIndex);
                             primaryIsFirst = false;
+                            startEvent.recycle();
                             startEvent = MotionEvent.obtain(e);
                             initGesture(v, e);
                             gestureActive = callback.onScaleBegin(v, this);

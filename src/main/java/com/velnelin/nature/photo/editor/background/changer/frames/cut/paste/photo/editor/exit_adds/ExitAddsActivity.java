@@ -51,8 +51,8 @@ public class ExitAddsActivity extends Activity {
     ArrayList<AdItem> allAds = new ArrayList<>();
     ArrayList<AdItem> selectedAds = new ArrayList<>();
     public static int exitStep1, exitStep2, exitStep3;
-    public static RelativeLayout darkBlueLayout;
-    public static LinearLayout lightBlueLayout;
+    public RelativeLayout darkBlueLayout;
+    public LinearLayout lightBlueLayout;
 
     private boolean isNetworkAvailable(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
@@ -164,7 +164,7 @@ public class ExitAddsActivity extends Activity {
                             Uri parse = Uri.parse(StartActivity_main.playStoreLink);
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setData(parse);
-                            ExitAddsActivity.this.startActivity(intent);
+                            ExitAddsActivity.this.startActivity(Intent.createChooser(intent, null));
 
                             e.printStackTrace();
                         }
@@ -178,7 +178,7 @@ public class ExitAddsActivity extends Activity {
 
         try {
             SpannableString str = new SpannableString("Try our Best Apps (Ads)");
-            str.setSpan(new RelativeSizeSpan(.8f), 14, str.length(), 33);
+            str.setSpan(new RelativeSizeSpan(.8f), 18, str.length(), 33);
             descriptionText.setText(str);
         }catch (Exception e){
             e.printStackTrace();
@@ -276,16 +276,16 @@ public class ExitAddsActivity extends Activity {
                 this.adImage.getLayoutParams().height  =  (int) (AdsAdapter.this.displayMetrics.widthPixels / 4.5f);
                 if (ExitAddsActivity.exitStep1 == 0) {
                     this.adImage.setAnimation(tiltAnimation);
-                    ExitAddsActivity.darkBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.tealcolorprimarydark));
-                    ExitAddsActivity.lightBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.tealcolorprimary));
+                    ExitAddsActivity.this.darkBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.tealcolorprimarydark));
+                    ExitAddsActivity.this.lightBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.tealcolorprimary));
                 } else if (ExitAddsActivity.exitStep2 == 1) {
                     this.adImage.setAnimation(bounceAnimation);
-                    ExitAddsActivity.darkBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.pinkcolorprimarydark));
-                    ExitAddsActivity.lightBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.pinkcolorprimary));
+                    ExitAddsActivity.this.darkBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.pinkcolorprimarydark));
+                    ExitAddsActivity.this.lightBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.pinkcolorprimary));
                 } else if (ExitAddsActivity.exitStep3 == 1) {
                     this.adImage.setAnimation(zoomOutAnimation);
-                    ExitAddsActivity.darkBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.orangecolorprimarydark));
-                    ExitAddsActivity.lightBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.orangecolorprimary));
+                    ExitAddsActivity.this.darkBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.orangecolorprimarydark));
+                    ExitAddsActivity.this.lightBlueLayout.setBackgroundColor(ExitAddsActivity.this.getResources().getColor(R.color.orangecolorprimary));
                 }
             }
         }

@@ -9,11 +9,11 @@ import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.phot
 import java.util.Random;
 
 /**
- * A bubble sprite moving vertically with stepwise fading; draws without a paint, so the computed
- * alpha does not reach its own drawing.
+ * A bubble sprite moving vertically with stepwise fading; each bubble draws with its own paint,
+ * so the computed alpha reaches its drawing.
  */
 public class BubbleParticle {
-    static Paint paint = new Paint();
+    Paint paint = new Paint();
     float scale;
     int minSpeed = 60;
     int maxSpeed = 150;
@@ -97,7 +97,7 @@ public class BubbleParticle {
     }
 
     public void draw(Canvas canvas, Paint otherPaint) {
-        canvas.drawBitmap(this.bitmap, this.x, this.y, null);
+        canvas.drawBitmap(this.bitmap, this.x, this.y, paint);
     }
 
     /**

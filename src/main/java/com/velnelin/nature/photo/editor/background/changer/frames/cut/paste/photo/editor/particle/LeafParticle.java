@@ -39,13 +39,17 @@ public class LeafParticle {
         this.speed = random.nextFloat() * 6.0f;
         this.speed += 1.0f;
         float randomScale = random.nextFloat() * 0.4f;
-        // Tiny scales are replaced by 0.1; scale is below 0.4, so small sources can still round
-        // width or height to 0 and make createScaledBitmap throw.
+        // Tiny scales are replaced by 0.1; a width or height that still rounds to 0 falls back to
+        // a quarter of the source, as createScaledBitmap needs positive sizes.
         if (((double) randomScale) <= 0.01d) {
             randomScale = 0.1f;
         }
         this.width = (int) (((float) source.getWidth()) * randomScale);
         this.height = (int) (((float) source.getHeight()) * randomScale);
+        if (this.width == 0 || this.height == 0) {
+            this.width = source.getWidth() / 4;
+            this.height = source.getHeight() / 4;
+        }
 
         this.bitmap = Bitmap.createScaledBitmap(source, width, height, true);
         this.startX = random.nextFloat() * ((float) screenWidth);

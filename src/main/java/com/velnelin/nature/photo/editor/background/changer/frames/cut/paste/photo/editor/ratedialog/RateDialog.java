@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.R;
 
 /**
- * Same dialog as RatePrompt over the same layout and static fields, but it never writes "numRun"
- * and reports to RateDialogListener.
+ * Same dialog as RatePrompt over the same layout, but it never writes "numRun" and reports to
+ * RateDialogListener.
  */
 public class RateDialog {
     private boolean enabled1 = true;
@@ -38,13 +38,9 @@ public class RateDialog {
     SharedPreferences defaultPrefs;
     SharedPreferences.Editor defaultEditor;
 
-    public static ImageView cancelButton;
-    /**
-     * These statics are shared with nothing in RatePrompt, but a second RateDialog instance
-     * overwrites them for the first.
-     */
-    public static RotationRatingBar ratingBar;
-    public static ImageView faceImage;
+    public ImageView cancelButton;
+    public RotationRatingBar ratingBar;
+    public ImageView faceImage;
 
     public void show() {
 
@@ -95,7 +91,7 @@ public class RateDialog {
 
     /**
      * The dialog is dismissed only when the shrink animation ends, which then fires the dismiss
-     * listener too.
+     * listener, the one that tells RateDialogListener.
      */
     public void hide() {
         mainLayout.animate().scaleY(0f).scaleX(0f).alpha(0f).rotation(0f).setDuration(600).setListener(new Animator.AnimatorListener() {
@@ -109,11 +105,6 @@ public class RateDialog {
                 dialog.dismiss();
                 mainLayout.clearAnimation();
                 ratingBar.setVisibility(View.INVISIBLE);
-                if (listener != null) {
-                    // onDismiss3 is also called from the dismiss listener, so the listener hears a
-                    // hide twice.
-                    listener.onDismiss3();
-                }
 
             }
 

@@ -18,8 +18,7 @@ import android.widget.TextView;
 import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.photo.editor.R;
 
 /**
- * Wraps a non-cancelable rating dialog whose views are kept in static fields, so each new instance
- * replaces the ones reached by the earlier one.
+ * Wraps a non-cancelable rating dialog; each instance keeps its own views.
  */
 public class RatePrompt {
     private boolean enabled1 = true;
@@ -38,9 +37,9 @@ public class RatePrompt {
     SharedPreferences defaultPrefs;
     SharedPreferences.Editor defaultEditor;
 
-    public static ImageView cancelButton;
-    public static RotationRatingBar ratingBar;
-    public static ImageView faceImage;
+    public ImageView cancelButton;
+    public RotationRatingBar ratingBar;
+    public ImageView faceImage;
 
     public void show() {
 
@@ -93,7 +92,7 @@ public class RatePrompt {
 
     /**
      * Animates the layout away and dismisses the dialog only at the end, so the dismiss listener
-     * runs after the animation.
+     * runs after the animation and tells the listener once.
      */
     public void hide() {
         mainLayout.animate().scaleY(0f).scaleX(0f).alpha(0f).rotation(0f).setDuration(600).setListener(new Animator.AnimatorListener() {
@@ -107,11 +106,6 @@ public class RatePrompt {
                 dialog.dismiss();
                 mainLayout.clearAnimation();
                 ratingBar.setVisibility(View.INVISIBLE);
-                if (listener != null) {
-                    // onDismiss2 is also called from the dialog's dismiss listener, so a hide
-                    // reaches the listener twice.
-                    listener.onDismiss2();
-                }
 
             }
 

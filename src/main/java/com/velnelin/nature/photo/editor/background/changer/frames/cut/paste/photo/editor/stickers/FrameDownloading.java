@@ -97,7 +97,7 @@ public class FrameDownloading extends AppCompatActivity {
 
     /**
      * Writes the bitmap as PNG under storageDir, replacing any file of the same name, and returns
-     * its absolute path even when the write threw.
+     * its absolute path, or null when the write threw.
      */
     private String saveBitmap(Bitmap originalBitmap, String imageName) {
         File folder = new File(storageDir);
@@ -108,13 +108,12 @@ public class FrameDownloading extends AppCompatActivity {
         if (writeFile.exists()) {
             writeFile.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(writeFile);
+        try (FileOutputStream out = new FileOutputStream(writeFile)) {
             originalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         MediaScannerConnection.scanFile(this, new String[]{writeFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
@@ -344,8 +343,7 @@ public class FrameDownloading extends AppCompatActivity {
          * a bitmap left from an earlier download.
          */
         protected Bitmap downloadBitmap(Void... params) {
-            try {
-                InputStream openStream = new URL(this.url).openStream();
+            try (InputStream openStream = new URL(this.url).openStream()) {
                 downloadedBitmap = BitmapFactory.decodeStream(openStream);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -354,13 +352,13 @@ public class FrameDownloading extends AppCompatActivity {
         }
 
         /**
-         * Runs on the main thread; on success it saves the image, refreshes the local file list
-         * and returns the saved path to the caller.
+         * Runs on the main thread; when the image downloads and saves, it refreshes the local file
+         * list and returns the saved path to the caller.
          */
         protected void handleResult(Bitmap bitmap) {
             this.loadingDialog.dismiss();
-            if (bitmap != null) {
-                String path = saveBitmap(bitmap, this.fileName);
+            String path = bitmap == null ? null : saveBitmap(bitmap, this.fileName);
+            if (path != null) {
                 scanLocalFiles();
                 Intent intent = new Intent();
                 intent.putExtra("path", path);

@@ -127,6 +127,13 @@ public class ImageActivityTest {
         assertSize(b, 200, 100);
         assertEquals(Color.BLUE, b.getPixel(10, 50));
         assertEquals(Color.RED, b.getPixel(190, 50));
+        // With the square frame over part of the picture, flip still turns the whole picture.
+        tap(R.id.buttonsquare);
+        tap(R.id.flip_horizontal);
+        tap(R.id.buttonFree);
+        b = cropped();
+        assertSize(b, 200, 100);
+        assertEquals(Color.RED, b.getPixel(10, 50));
     }
 
     @Test

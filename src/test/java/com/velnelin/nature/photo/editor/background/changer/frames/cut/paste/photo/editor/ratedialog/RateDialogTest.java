@@ -93,6 +93,34 @@ public class RateDialogTest {
     }
 
     @Test
+    public void promptsKeepTheirOwnViewsAndCancelTellsTheListenerOnce() {
+        Launch_Page home = LaunchPageTest.home();
+        RatePrompt first = new RatePrompt(home), second = new RatePrompt(home);
+        second.show();
+        Dialog secondDialog = ShadowDialog.getLatestDialog();
+        BaseRatingBar secondBar = (BaseRatingBar) secondDialog.findViewById(R.id.rotationratingbar_main);
+        LaunchPageTest.tap(secondBar.findViewById(3));
+        first.show();
+        assertEquals(3, secondBar.getRating(), 0);
+
+        final int[] dismissed = {0};
+        first.setListener2(new RatePrompt.RatePromptListener() {
+            public void onDismiss2() {
+                dismissed[0]++;
+            }
+
+            public void onSubmit(float rating) {
+            }
+
+            public void onRatingChanged(float rating) {
+            }
+        });
+        LaunchPageTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCacncel));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, dismissed[0]);
+    }
+
+    @Test
     public void sharePageRatePromptOnFourthOpeningOnly() throws Exception {
         File file = new File(app.getCacheDir(), "saved.png");
         FileOutputStream out = new FileOutputStream(file);
