@@ -187,7 +187,7 @@ public class EraseTouchListener implements View.OnTouchListener {
                 }
             }
             StringBuilder sb = new StringBuilder();
-            sb.append((pointX >= 0 && pointY >= 0 && pointX < maskBitmap.getWidth() && pointY < maskBitmap.getHeight()));
+            sb.append((pointX >= 0 && pointY >= 0 && pointX <= maskBitmap.getWidth() && pointY <= maskBitmap.getHeight()));
             sb.append("\n");
             return isInViewBounds;
         } catch (Exception ignored) {
