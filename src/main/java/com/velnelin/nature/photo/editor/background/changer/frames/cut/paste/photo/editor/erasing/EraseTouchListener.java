@@ -67,11 +67,9 @@ public class EraseTouchListener implements View.OnTouchListener {
     private void applyTransform(View view, TransformParams p) {
         keepPivot(view, p.pivotX, p.pivotY);
         translateView(view, p.deltaX, p.deltaY);
-        float minScale = p.minScale;
-        float maxScale = p.maxScale;
         // The result is clamped, so a current scale of 6 times a factor of 1.5 gives 9, which is
         // clamped to 8.
-        float newScale = Math.max(minScale, Math.min(maxScale, view.getScaleX() * p.scale));
+        float newScale = Math.max(p.minScale, Math.min(p.maxScale, view.getScaleX() * p.scale));
         view.setScaleX(newScale);
         view.setScaleY(newScale);
         // Rotation is applied only when autoRotate is set. rotationEnabled only decides whether an

@@ -40,7 +40,7 @@ public class EraserActivity extends AppCompatActivity {
     public static boolean manualMode = true;
     public static boolean checkedState = true;
     // The BlurMaskFilter radius of every stroke; it must stay above 0.
-    public static int brushSize = 1;
+    public static int blurRadius = 1;
     public static BitmapShader patternShader;
     public static Bitmap backgroundBitmap;
     // Two-finger zoom goes through MultiTouchDetector only when this is 1.
@@ -147,7 +147,7 @@ public class EraserActivity extends AppCompatActivity {
                         eraserView.setThreshold(progress);
                         break;
                     case R.id.smooth_seek:
-                        brushSize = progress + 1;
+                        blurRadius = progress + 1;
                         eraserView.setEraseSmooth(progress);
                         break;
                 }

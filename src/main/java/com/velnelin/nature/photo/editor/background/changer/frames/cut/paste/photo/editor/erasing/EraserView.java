@@ -144,11 +144,11 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
         }
         this.brushPaint.setAntiAlias(true);
         if (paintMode == modeErase) {
-            this.brushPaint.setColor(0);
+            this.brushPaint.setColor(Color.TRANSPARENT);
             this.brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
         if (paintMode == modeShader) {
-            this.brushPaint.setColor(-1);
+            this.brushPaint.setColor(Color.WHITE);
             this.shader = EraserActivity.patternShader;
             this.brushPaint.setShader(this.shader);
         }
@@ -171,24 +171,22 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
                     this.shaderOnLeft = true;
             }
             BitmapShader bitmapShader = new BitmapShader(this.workBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            paint.setShader((Shader)bitmapShader);
+            paint.setShader(bitmapShader);
             Matrix matrix = new Matrix();
-            float f = this.zoom;
-            matrix.postScale(f * 1.5F, f * 1.5F, x, y);
+            matrix.postScale(this.zoom * 1.5F, this.zoom * 1.5F, x, y);
             matrix.postTranslate(-(x - (shaderOnLeft ? BitmapUtils.dpToPx(context, 75) : screenWidth - BitmapUtils.dpToPx(context, 75))), -(y - BitmapUtils.dpToPx(this.context, 75)));
             bitmapShader.setLocalMatrix(matrix);
             // brushPaint is given the preview shader here as well, and onDraw and replayHistory
             // later replace brushPaint through createPaint.
-            this.brushPaint.setShader((Shader)bitmapShader);
+            this.brushPaint.setShader(bitmapShader);
             borderPaint.setStrokeWidth(scaleDown(this.borderWidth, 1.5F) / 1.5F);
-            EraserView2 shaderView2 = this.shaderView;
             double halfRadius = this.baseRadius / 2;
-            shaderView2.configure(paint, borderPaint, (int)(halfRadius * 1.5D), visible, shaderOnLeft, squareBrush);
+            this.shaderView.configure(paint, borderPaint, (int)(halfRadius * 1.5D), visible, shaderOnLeft, squareBrush);
         }
     }
 
     private void init(Context context) {
-        this.gestureDetector = new MultiTouchDetector((MultiTouchDetector.MultiTouchListener)new ScaleGestureListener());
+        this.gestureDetector = new MultiTouchDetector(new ScaleGestureListener());
         this.context = context;
         setFocusable(true);
         setFocusableInTouchMode(true);
@@ -200,7 +198,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
         this.cursorSize = BitmapUtils.dpToPx(getContext(), 50);
         this.cursorSizeBase = BitmapUtils.dpToPx(getContext(), 50);
         this.brushPaint.setAlpha(0);
-        this.brushPaint.setColor(0);
+        this.brushPaint.setColor(Color.TRANSPARENT);
         this.brushPaint.setStyle(Paint.Style.STROKE);
         this.brushPaint.setStrokeJoin(Paint.Join.ROUND);
         this.brushPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -236,16 +234,15 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
         if (clearInside) {
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setColor(0);
+            paint.setColor(Color.TRANSPARENT);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             this.bitmapCanvas.drawPath(path, paint);
         } else {
             paint = null;
-            Bitmap bitmap = this.workBitmap;
             // A copy is needed because the canvas is about to clear the very bitmap whose pixels
             // are needed again for the SRC_IN draw.
-            Bitmap bitmap1 = this.workBitmap.copy(bitmap.getConfig(), true);
-            (new Canvas(bitmap1)).drawBitmap(this.workBitmap, 0.0F, 0.0F, paint);
+            Bitmap copy = this.workBitmap.copy(this.workBitmap.getConfig(), true);
+            (new Canvas(copy)).drawBitmap(this.workBitmap, 0.0F, 0.0F, paint);
 
             this.bitmapCanvas.drawColor(this.clearColor, PorterDuff.Mode.CLEAR);
 
@@ -255,8 +252,8 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
             paint1.setAntiAlias(true);
             this.bitmapCanvas.drawPath(path, paint1);
             paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            this.bitmapCanvas.drawBitmap(bitmap1, 0.0F, 0.0F, paint1);
-            bitmap1.recycle();
+            this.bitmapCanvas.drawBitmap(copy, 0.0F, 0.0F, paint1);
+            copy.recycle();
         }
         this.pathFinished = true;
     }
@@ -282,32 +279,28 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
     private void transformView(View view, TransformState transformState) {
         setPivot(view, transformState.pivotX, transformState.pivotY);
         translateView(view, transformState.translateX, transformState.translateY);
-        float f = Math.max(transformState.minScale, Math.min(transformState.maxScale, view.getScaleX() * transformState.scale));
-        view.setScaleX(f);
-        view.setScaleY(f);
-        setZoom(f);
+        float newScale = Math.max(transformState.minScale, Math.min(transformState.maxScale, view.getScaleX() * transformState.scale));
+        view.setScaleX(newScale);
+        view.setScaleY(newScale);
+        setZoom(newScale);
         invalidate();
     }
 
     /**
      * Moving the pivot of a scaled view would shift its content. The position of its origin is
      * measured before and after the change, and the translation is adjusted so the view stays in
-     * place. The vertical term is written in the opposite order to the horizontal one.
+     * place.
      */
     private static void setPivot(View view, float pivotX, float pivotY) {
         if (view.getPivotX() != pivotX || view.getPivotY() != pivotY) {
-            float[] arrayOfFloat1 = { 0.0F, 0.0F };
-            view.getMatrix().mapPoints(arrayOfFloat1);
+            float[] prevOrigin = { 0.0F, 0.0F };
+            view.getMatrix().mapPoints(prevOrigin);
             view.setPivotX(pivotX);
             view.setPivotY(pivotY);
-            float[] arrayOfFloat2 = { 0.0F, 0.0F };
-            view.getMatrix().mapPoints(arrayOfFloat2);
-            pivotY = arrayOfFloat2[1];
-            float f1 = arrayOfFloat1[1];
-            float f2 = arrayOfFloat2[0];
-            pivotX = arrayOfFloat1[0];
-            view.setTranslationX(view.getTranslationX() - (f2 - pivotX));
-            view.setTranslationY(view.getTranslationY() - (pivotY - f1));
+            float[] newOrigin = { 0.0F, 0.0F };
+            view.getMatrix().mapPoints(newOrigin);
+            view.setTranslationX(view.getTranslationX() - (newOrigin[0] - prevOrigin[0]));
+            view.setTranslationY(view.getTranslationY() - (newOrigin[1] - prevOrigin[1]));
         }
     }
 
@@ -347,16 +340,16 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
     private void replayHistory() {
         int i = 0;
         for (i = 0; i <= this.pathIndex; i++) {
-            if (((Integer)this.pathModes.get(i)).intValue() == modeErase || ((Integer)this.pathModes.get(i)).intValue() == modeShader) {
+            if (this.pathModes.get(i).intValue() == modeErase || this.pathModes.get(i).intValue() == modeShader) {
                 this.tempPath = new Path(this.paths.get(i));
-                this.brushPaint = createPaint(((Integer)this.pathModes.get(i)).intValue(), ((Integer)this.pathWidths.get(i)).intValue(), ((Boolean)this.pathSquare.get(i)).booleanValue());
-                // The blur uses the current EraserActivity.brushSize rather than a stored value,
+                this.brushPaint = createPaint(this.pathModes.get(i).intValue(), this.pathWidths.get(i).intValue(), this.pathSquare.get(i).booleanValue());
+                // The blur uses the current EraserActivity.blurRadius rather than a stored value,
                 // so changing that size changes how replayed strokes look.
-                this.brushPaint.setMaskFilter(new BlurMaskFilter(EraserActivity.brushSize, BlurMaskFilter.Blur.NORMAL));
+                this.brushPaint.setMaskFilter(new BlurMaskFilter(EraserActivity.blurRadius, BlurMaskFilter.Blur.NORMAL));
                 this.bitmapCanvas.drawPath(this.tempPath, this.brushPaint);
                 this.tempPath.reset();
             }
-            if (((Integer)this.pathModes.get(i)).intValue() == modeMagicWand) {
+            if (this.pathModes.get(i).intValue() == modeMagicWand) {
                 Vector<Point> vector = this.fillPoints.get(i);
                 // Reads bitmapWidth * bitmapHeight pixels into a buffer, clears each recorded
                 // point to transparent, and writes the buffer back.
@@ -368,10 +361,8 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
                 }
                 this.workBitmap.setPixels(arrayOfInt, 0, this.bitmapWidth, 0, 0, this.bitmapWidth, this.bitmapHeight);
             }
-            if (((Integer)this.pathModes.get(i)).intValue() == modeLasso )
+            if (this.pathModes.get(i).intValue() == modeLasso )
                 applyPath(new Path(this.paths.get(i)), this.pathFlags.get(i));
-            ((Integer)this.pathModes.get(i)).intValue();
-            int wandMode = modeMagicWand;
         }
     }
 
@@ -384,10 +375,10 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
     }
 
     /**
-     * Maps (x, y) to an index in a row-major pixel array of row width k.
+     * Maps (x, y) to an index in a row-major pixel array whose rows are width long.
      */
-    public int pixelIndex(int i, int j, int k) {
-      return i + j * k;
+    public int pixelIndex(int x, int y, int width) {
+      return x + y * width;
     }
 
     public void resetPath() {
@@ -447,7 +438,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
             }
         } else {
             Toast.makeText(
-                    this.context, this.context.getResources().getString(R.string.warn_draw_path), 0
+                    this.context, this.context.getResources().getString(R.string.warn_draw_path), Toast.LENGTH_SHORT
             ).show();
         }
     }
@@ -502,16 +493,13 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
                 this.undoListener.onRedoChanged(true, this.pathModes.size() - (this.pathIndex + 1));
             }
             if (this.pathIndex + 1 >= this.paths.size() && this.undoListener != null) {
-                int historySize = this.pathModes.size();
-                int index = this.pathIndex;
-                this.undoListener.onRedoChanged(false, historySize - (index + 1));
+                this.undoListener.onRedoChanged(false, this.pathModes.size() - (this.pathIndex + 1));
             }
         }
     }
 
     public Bitmap getFinalBitmap() {
-        Bitmap bitmap = this.workBitmap;
-        return this.workBitmap.copy(bitmap.getConfig(), true);
+        return this.workBitmap.copy(this.workBitmap.getConfig(), true);
     }
 
     public int getOffset() {
@@ -533,7 +521,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
           // because the CLEAR paint is idempotent.
           if (!this.needsRedraw && this.cursorDirty) {
                 this.brushPaint = createPaint(mode, this.scaledRadius, this.squareBrush);
-                this.brushPaint.setMaskFilter(new BlurMaskFilter(EraserActivity.brushSize, BlurMaskFilter.Blur.NORMAL));
+                this.brushPaint.setMaskFilter(new BlurMaskFilter(EraserActivity.blurRadius, BlurMaskFilter.Blur.NORMAL));
                 if (this.tempPath != null)
                     this.bitmapCanvas.drawPath(this.tempPath, this.brushPaint);
                 this.cursorDirty = false;
@@ -825,8 +813,8 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
      */
     public void setEraseSmooth(int smooth) {
         this.eraseSmooth = smooth;
-        this.outlinePaint.setShadowLayer(smooth, 0.0F, 0.0F, -16777216);
-        this.cursorPaint.setShadowLayer(smooth, 0.0F, 0.0F, -16777216);
+        this.outlinePaint.setShadowLayer(smooth, 0.0F, 0.0F, Color.BLACK);
+        this.cursorPaint.setShadowLayer(smooth, 0.0F, 0.0F, Color.BLACK);
         this.tempPath.reset();
         resetPath();
         invalidate();
@@ -899,7 +887,6 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
 
     public void setThreshold(int threshold) {
         this.threshold = threshold;
-        int index = this.pathIndex;
     }
 
     public void setUndoRedoListener(UndoRedoListener undoRedoListener) {
@@ -938,15 +925,15 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
         public boolean onScale(View view, MultiTouchDetector detector) {
             TransformState transformState = new TransformState();
             transformState.scale = EraserView.this.scaleEnabled ? detector.getScaleFactor() : 1.0F;
-            float f = 0.0F;
+            float translateY = 0.0F;
             transformState.rotation = EraserView.this.rotateEnabled ?
                     RotationTracker.getAngle(this.tracker, detector.getSpanVector())
                     : 0.0F;
             transformState.translateX = EraserView.this.translateEnabled ?
                     (detector.getFocusX() - this.focusX) : 0.0F;
             if(EraserView.this.translateEnabled)
-                f = detector.getFocusY() - this.focusY;
-          transformState.translateY = f;
+                translateY = detector.getFocusY() - this.focusY;
+          transformState.translateY = translateY;
             transformState.pivotX = this.focusX;
             transformState.pivotY = this.focusY;
             transformState.minScale = EraserView.this.minScale;
@@ -1054,14 +1041,13 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
             if (this.targetColor == 0)
                 return null;
             this.changedPoints = new Vector<>();
-            EraserView eraserView = EraserView.this;
             // fillBackup holds the bitmap as it was before this fill, and setMODE recycles it when
             // the mode leaves magic wand.
-            eraserView.fillBackup = eraserView.workBitmap.copy(EraserView.this.workBitmap.getConfig(), true);
+            EraserView.this.fillBackup = EraserView.this.workBitmap.copy(EraserView.this.workBitmap.getConfig(), true);
             floodFill(EraserView.this.workBitmap, new Point(EraserView.this.fillPoint.x, EraserView.this.fillPoint.y), this.targetColor, 0);
             // The six history lists must grow and shrink together at the same index. replayHistory
             // reads them all by the same i, and each trim removes from all of them.
-            EraserView.this.paths.add(EraserView.this.pathIndex + 1, (Path)new Path());
+            EraserView.this.paths.add(EraserView.this.pathIndex + 1, new Path());
             EraserView.this.pathWidths.add(EraserView.this.pathIndex + 1, Integer.valueOf(EraserView.this.scaledRadius));
             EraserView.this.pathModes.add(EraserView.this.pathIndex + 1, Integer.valueOf(EraserView.this.modeMagicWand));
             EraserView.this.pathSquare.add(EraserView.this.pathIndex + 1, Boolean.valueOf(EraserView.this.squareBrush));
@@ -1103,8 +1089,7 @@ public class EraserView extends AppCompatImageView implements View.OnTouchListen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            EraserView eraserView = EraserView.this;
-            eraserView.progressHelper = new LoadingDialog(eraserView.getContext());
+            EraserView.this.progressHelper = new LoadingDialog(EraserView.this.getContext());
             EraserView.this.progressHelper.show();
         }
     }

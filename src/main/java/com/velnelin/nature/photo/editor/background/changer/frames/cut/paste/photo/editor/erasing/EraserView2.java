@@ -38,12 +38,10 @@ public class EraserView2 extends AppCompatImageView {
         this.size = BitmapUtils.dpToPx(context, 150);
         this.halfSize = BitmapUtils.dpToPx(context, 75);
         this.circleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle1);
-        Bitmap bitmap = this.circleBitmap;
-        int scaledSize = this.size;
-        this.circleBitmap = Bitmap.createScaledBitmap(bitmap, scaledSize, scaledSize, true);
+        this.circleBitmap = Bitmap.createScaledBitmap(this.circleBitmap, this.size, this.size, true);
     }
 
-    public void configure(Paint fillPaint, Paint outlinePaint, int brushSize, boolean flag, boolean isLeft, boolean isSquare) {
+    public void configure(Paint fillPaint, Paint outlinePaint, int brushSize, boolean visible, boolean isLeft, boolean isSquare) {
         this.isLeft = isLeft;
         this.isSquare = isSquare;
         this.fillPaint = fillPaint;
@@ -68,8 +66,6 @@ public class EraserView2 extends AppCompatImageView {
                 } else {
                     int center = this.halfSize;
                     canvas.drawCircle(center, center, this.brushSize, this.outlinePaint);
-                    int mode = EraserView.mode;
-                    int modeErase = EraserView.modeErase;
                 }
                 canvas.drawBitmap(this.circleBitmap, 0.0f, 0.0f, null);
                 return;
@@ -88,8 +84,6 @@ public class EraserView2 extends AppCompatImageView {
                 int right = this.viewWidth;
                 int center = this.halfSize;
                 canvas.drawCircle(right - center, center, this.brushSize, this.outlinePaint);
-                int mode = EraserView.mode;
-                int modeErase = EraserView.modeErase;
             }
             canvas.drawBitmap(this.circleBitmap, this.viewWidth - this.size, 0.0f, null);
         }

@@ -39,11 +39,11 @@ public class MultiTouchDetector {
      * The first argument is treated as a pointer id and the second as a pointer index. Returns the
      * first index that matches neither, or -1.
      */
-    private int findThirdPointer(MotionEvent e, int skipIndex1, int skipIndex2) {
+    private int findThirdPointer(MotionEvent e, int skipPointerId, int skipIndex) {
         int count = e.getPointerCount();
-        int skipId = e.findPointerIndex(skipIndex1);
+        int skipIdIndex = e.findPointerIndex(skipPointerId);
         for (int i = 0; i < count; i++) {
-            if (i == skipIndex2 || i == skipId) continue;
+            if (i == skipIndex || i == skipIdIndex) continue;
             return i;
         }
         return -1;
@@ -124,8 +124,6 @@ public class MultiTouchDetector {
      */
     private float currentSpan() {
         if (span == -1f) {
-            float spanX = this.spanX;
-            float spanY = this.spanY;
             span = (float) Math.sqrt(spanX * spanX + spanY * spanY);
         }
         return span;
@@ -133,8 +131,6 @@ public class MultiTouchDetector {
 
     private float previousSpan() {
         if (prevSpan == -1f) {
-            float prevSpanX = this.prevSpanX;
-            float prevSpanY = this.prevSpanY;
             prevSpan = (float) Math.sqrt(prevSpanX * prevSpanX + prevSpanY * prevSpanY);
         }
         return prevSpan;
@@ -209,12 +205,12 @@ public class MultiTouchDetector {
                 if (!gestureActive) break;
                 int pointerCount = e.getPointerCount();
                 int actionIndex = e.getActionIndex();
-                int pIdx = e.getPointerId(actionIndex);
+                int liftedId = e.getPointerId(actionIndex);
                 boolean gestureEnded = false;
                 // With more than two pointers down, a lifting tracked pointer is replaced by
                 // another one and the gesture restarts.
                 if (pointerCount > 2) {
-                    if (pIdx == primaryPointerId) {
+                    if (liftedId == primaryPointerId) {
                         int newPrimaryIndex = findThirdPointer(e, secondaryPointerId, actionIndex);
                         if (newPrimaryIndex < 0) {
                             gestureEnded = true;
@@ -227,7 +223,7 @@ public class MultiTouchDetector {
                             initGesture(v, e);
                             gestureActive = callback.onScaleBegin(v, this);
                         }
-                    } else if (pIdx == secondaryPointerId) {
+                    } else if (liftedId == secondaryPointerId) {
                         int newSecondaryIndex = findThirdPointer(e, primaryPointerId, actionIndex);
                         if (newSecondaryIndex < 0) {
                             gestureEnded = true;
@@ -252,13 +248,13 @@ public class MultiTouchDetector {
                 initGesture(v, e);
                 // The remaining tracked pointer becomes primary so that a later POINTER_DOWN pairs
                 // with it. The focus is moved to that pointer before onScaleEnd.
-                int oldSecondary = pIdx == primaryPointerId ? secondaryPointerId : primaryPointerId;
-                int index = e.findPointerIndex(oldSecondary);
+                int remainingId = liftedId == primaryPointerId ? secondaryPointerId : primaryPointerId;
+                int index = e.findPointerIndex(remainingId);
                 focusX = e.getX(index);
                 focusY = e.getY(index);
                 callback.onScaleEnd(v, this);
                 reset();
-                primaryPointerId = oldSecondary;
+                primaryPointerId = remainingId;
                 primaryIsFirst = true;
                 break;
 
