@@ -90,14 +90,14 @@ public class Splash extends AppCompatActivity {
         try {
             // Exceptions while building or starting the request are only logged, and the slot then
             // stays unloaded.
-            AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     adSlotOne.setNativeAd(unifiedNativeAd);
                     adSlotOne.markLoaded();
                 }
             });
-            adLoader.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
+            builder.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,14 +105,14 @@ public class Splash extends AppCompatActivity {
 
     private void loadSecondAdSlot() {
         try {
-            AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     adSlotTwo.setNativeAd(unifiedNativeAd);
                     adSlotTwo.markLoaded();
                 }
             });
-            adLoader.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
+            builder.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,14 +120,14 @@ public class Splash extends AppCompatActivity {
 
     private void loadThirdAdSlot() {
         try {
-            AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     adSlotThree.setNativeAd(unifiedNativeAd);
                     adSlotThree.markLoaded();
                 }
             });
-            adLoader.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
+            builder.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,14 +135,14 @@ public class Splash extends AppCompatActivity {
 
     private void loadFourthAdSlot() {
         try {
-            AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     adSlotFour.setNativeAd(unifiedNativeAd);
                     adSlotFour.markLoaded();
                 }
             });
-            adLoader.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
+            builder.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,14 +150,14 @@ public class Splash extends AppCompatActivity {
 
     private void loadFifthAdSlot() {
         try {
-            AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     adSlotFive.setNativeAd(unifiedNativeAd);
                     adSlotFive.markLoaded();
                 }
             });
-            adLoader.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
+            builder.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,8 +176,7 @@ public class Splash extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
             }
         }).build();
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adLoader.loadAds(adRequest1, 5);
+        adLoader.loadAds(new AdRequest.Builder().build(), 5);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +186,7 @@ public class Splash extends AppCompatActivity {
         this.displayMetrics = getResources().getDisplayMetrics();
         this.screenHeight = this.displayMetrics.heightPixels;
         this.screenWidth = this.displayMetrics.widthPixels;
-        sectionHeight = ((float) this.screenHeight) / 5.0f;
+        sectionHeight = this.screenHeight / 5.0f;
         this.loadText = (TextView) findViewById(R.id.load_txt);
         this.loadText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f8.ttf"));
         // The ads SDK is initialised before any load below is started.
@@ -222,7 +221,7 @@ public class Splash extends AppCompatActivity {
         });
         // 45 s countdown with 50 ms ticks; only the finished state is read.
         adTimer = new CountDownTimer(45000, 50) {
-            public void onTick(long adLoadTime) {
+            public void onTick(long millisUntilFinished) {
                 Splash.timerFinished = false;
             }
 
@@ -256,7 +255,7 @@ public class Splash extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, (long) this.splashDelay);
+        }, this.splashDelay);
         // Home or recent-apps during the splash ends the whole process. setListener must come
         // before register, because register does nothing until setListener creates the receiver.
         watcher.setListener(new SystemDialogWatcher.DialogListener() {

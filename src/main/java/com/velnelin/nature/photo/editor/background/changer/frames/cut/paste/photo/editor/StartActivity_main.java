@@ -290,13 +290,13 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
 
         @NonNull
         @Override
-        public StartActivity_main.AdsAdapter.AdViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return createAdViewHolder(viewGroup, i);
+        public StartActivity_main.AdsAdapter.AdViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            return createAdViewHolder(viewGroup, viewType);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-            bindAdView((StartActivity_main.AdsAdapter.AdViewHolder)holder, i);
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            bindAdView((StartActivity_main.AdsAdapter.AdViewHolder)holder, position);
         }
 
         @Override
@@ -535,8 +535,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
 
             // The same text is parsed again to read the section named by key. A missing key
             // throws, so the adapter stays on whatever it showed before.
-            JSONObject jObject1 = new JSONObject(result);
-            JSONObject mainObject = jObject1.getJSONObject(key);
+            JSONObject mainObject = new JSONObject(result).getJSONObject(key);
             String app_numbers = mainObject.getString("app_numbers");
             // app_numbers is a comma list such as "3,1". Ads are picked in that order: first the
             // item numbered 3, then the one numbered 1. Entries are not trimmed, so "3, 1" yields
@@ -614,7 +613,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
     }
 
     private void initPopupAd() {
-        MobileAds.initialize((Context) this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         this.popupButton = (LinearLayout) findViewById(R.id.popupButton);
         this.popupAdPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
         this.popupLayout = (RelativeLayout) findViewById(R.id.layoutContainer);
@@ -638,30 +637,30 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
                     // The ad view is inserted only once an ad has loaded. Otherwise the popup
                     // opens with an empty placeholder.
                     if (popupLayout.getVisibility() == View.VISIBLE && StartActivity_main.popupAdLoaded) {
-                        View inflate = getLayoutInflater().inflate(R.layout.ad_unified_popup, null);
-                        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) inflate.findViewById(R.id.ad);
+                        View popupAdLayout = getLayoutInflater().inflate(R.layout.ad_unified_popup, null);
+                        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) popupAdLayout.findViewById(R.id.ad);
                         populateAdView(StartActivity_main.popupNativeAd, unifiedNativeAdView);
                         popupAdPlaceholder.removeAllViews();
-                        popupAdPlaceholder.addView(inflate);
+                        popupAdPlaceholder.addView(popupAdLayout);
                     }
                 }
             }
         });
         // A repeat count of -1 makes the button animation run until it is cleared.
-        this.popupAnim.setRepeatCount(-1);
+        this.popupAnim.setRepeatCount(Animation.INFINITE);
         loadPopupAd();
     }
 
     private void loadPopupAd() {
-        AdLoader.Builder builder = new AdLoader.Builder((Context) getApplicationContext(), getString(R.string.admob_content_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 popupAdLoaded = true;
-                Bitmap extractBitmap = extractBitmap(nativeAd);
+                Bitmap iconBitmap = extractBitmap(nativeAd);
                 // The pulsing button is used when the ad has an icon image. Otherwise the bundled
                 // animation is played in its place.
-                if (extractBitmap != null) {
-                    popupImageView.setImageBitmap(extractBitmap);
+                if (iconBitmap != null) {
+                    popupImageView.setImageBitmap(iconBitmap);
                     adHint.setVisibility(View.VISIBLE);
                     popupButton.startAnimation(popupAnim);
                 } else {
@@ -678,7 +677,7 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
             }
         });
         builder.withAdListener(new AdListener() {
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
         builder.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
@@ -686,11 +685,11 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
 
     private void preloadNativeAds() {
         this.adLoader = new AdLoader.Builder(this, getString(R.string.admob_content_unit_id)).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAppInstallAd) {
-                StartActivity_main.nativeAds.add(nativeAppInstallAd);
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                StartActivity_main.nativeAds.add(nativeAd);
             }
         }).withAdListener(new AdListener() {
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 adLoader.isLoading();
             }
         }).build();
@@ -719,23 +718,23 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
                 permissionDialog = new Dialog(this);
                 permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 permissionDialog.setContentView(R.layout.permissions_dialog);
-                TextView t3 = permissionDialog.findViewById(R.id.notnow);
-                TextView t1 = permissionDialog.findViewById(R.id.dialogtext);
+                TextView notNowText = permissionDialog.findViewById(R.id.notnow);
+                TextView dialogText = permissionDialog.findViewById(R.id.dialogtext);
 
                 // dialogMode is only ever set to 0, so this text is always applied.
                 if (dialogMode == 0) {
-                    t1.setText("Allow " + getResources().getString(R.string.appname) + " to Access Permissions");
+                    dialogText.setText("Allow " + getResources().getString(R.string.appname) + " to Access Permissions");
 
                 }
-                TextView t2 = permissionDialog.findViewById(R.id.continue1);
-                t3.setOnClickListener(new View.OnClickListener() {
+                TextView continueText = permissionDialog.findViewById(R.id.continue1);
+                notNowText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         permissionDialog.dismiss();
                     }
                 });
 
-                t2.setOnClickListener(new View.OnClickListener() {
+                continueText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The same code 0 is used, so this answer also triggers the downloads in
@@ -853,12 +852,12 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
         unifiedNativeAdView.setMediaView(mediaView);
         // Image children added to the media view keep their aspect ratio.
         mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            public void onChildViewRemoved(View view, View view2) {
+            public void onChildViewRemoved(View parent, View child) {
             }
 
-            public void onChildViewAdded(View view, View view2) {
-                if (view2 instanceof ImageView) {
-                    ((ImageView) view2).setAdjustViewBounds(true);
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ImageView) {
+                    ((ImageView) child).setAdjustViewBounds(true);
                 }
             }
         });
@@ -968,11 +967,11 @@ public class StartActivity_main extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 is the exit screen, and -1 is RESULT_OK. This activity finishes only
         // when the exit screen confirms; any other result leaves the user here.
-        if (i == 10 && i2 == -1) {
+        if (requestCode == 10 && resultCode == RESULT_OK) {
             finish();
         }
     }

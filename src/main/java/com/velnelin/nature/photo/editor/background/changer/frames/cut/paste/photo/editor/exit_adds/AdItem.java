@@ -10,31 +10,31 @@ public class AdItem {
         return this.appNumber;
     }
 
-    public void setAppNumber(String str) {
-        this.appNumber = str;
+    public void setAppNumber(String appNumber) {
+        this.appNumber = appNumber;
     }
 
     public String getAppName() {
         return this.appName;
     }
 
-    public void setAppName(String str) {
-        this.appName = str;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     public String getIconLink() {
         return this.iconLink;
     }
 
-    public void setIconLink(String str) {
-        this.iconLink = str;
+    public void setIconLink(String iconLink) {
+        this.iconLink = iconLink;
     }
 
     public String getPlayStoreLink() {
         return this.playStoreLink;
     }
 
-    public void setPlayStoreLink(String str) {
-        this.playStoreLink = str;
+    public void setPlayStoreLink(String playStoreLink) {
+        this.playStoreLink = playStoreLink;
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -137,10 +139,10 @@ public class ExitAddsActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.exit_adds_layout);
-        if (Build.VERSION.SDK_INT >= 26) {
-            setRequestedOrientation(-1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         darkBlueLayout = (RelativeLayout) findViewById(R.id.darkbluecolor_1);
         lightBlueLayout = (LinearLayout) findViewById(R.id.lightbluecolor);
@@ -177,9 +179,9 @@ public class ExitAddsActivity extends Activity {
 
 
         try {
-            SpannableString str = new SpannableString("Try our Best Apps (Ads)");
-            str.setSpan(new RelativeSizeSpan(.8f), 18, str.length(), 33);
-            descriptionText.setText(str);
+            SpannableString description = new SpannableString("Try our Best Apps (Ads)");
+            description.setSpan(new RelativeSizeSpan(.8f), 18, description.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            descriptionText.setText(description);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -197,9 +199,9 @@ public class ExitAddsActivity extends Activity {
             }
         }
 
-        Button button = (Button) findViewById(R.id.btnyes);
-        Button button2 = (Button) findViewById(R.id.btnno);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = (Button) findViewById(R.id.btnyes);
+        Button noButton = (Button) findViewById(R.id.btnno);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ( exitStep1 == 0) {
@@ -213,13 +215,13 @@ public class ExitAddsActivity extends Activity {
                     exitStep1 = 0;
                 }
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 }
                 System.exit(0);
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ( exitStep1 == 0) {
