@@ -91,7 +91,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 	String selectedImagePath = "";
 	RelativeLayout loadingProgress;
 	DisplayMetrics displayMetrics;
-	ImageView addImage;
+	ImageView adFallbackImage;
 	TextView adAttrText,adLoadText;
 	public String promoFilePath;
     RecyclerView adsRecyclerView;
@@ -107,7 +107,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 	private RateDialog rateDialog;
 	
 	private void loadNativeAd(final FrameLayout frameLayout) {
-		addImage.setVisibility(View.GONE);
+		adFallbackImage.setVisibility(View.GONE);
 
         AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),
                 getString(R.string.admob_content_unit_id));
@@ -143,7 +143,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
    		    @Override
    		    public void onAdFailedToLoad(int errorCode) {
    		        frameLayout.setVisibility(View.GONE);
-   		        addImage.setVisibility(View.VISIBLE);
+   		        adFallbackImage.setVisibility(View.VISIBLE);
    		        adLoadText.setVisibility(View.GONE);
    		    }
    		}; 
@@ -409,25 +409,25 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 
 			ArrayList<DrawerItem> dataList = new ArrayList<DrawerItem>();
 			
-			TypedArray a = getResources().obtainTypedArray(R.array.drawer_menu);
+			TypedArray drawerIcons = getResources().obtainTypedArray(R.array.drawer_menu);
 			View header = getLayoutInflater().inflate(R.layout.header, null);
 			drawerList.addHeaderView(header);		 
 
             drawerLayout.setDrawerShadow(R.drawable.nav_bottom_shadow, Gravity.START);
 	            	            
-	            dataList.add(new DrawerItem("Home", a.getResourceId(0, -1)));
-	            dataList.add(new DrawerItem("Rate Us", a.getResourceId(1, -1)));
-	            dataList.add(new DrawerItem("Share App", a.getResourceId(2, -1)));
-	            dataList.add(new DrawerItem("More Apps", a.getResourceId(3, -1)));
-		        dataList.add(new DrawerItem("", a.getResourceId(4, -1)));
-	            dataList.add(new DrawerItem("Beauty Camera Photo Editor", a.getResourceId(5, -1)));
-	            dataList.add(new DrawerItem("Photo Video Maker", a.getResourceId(6, -1)));
-	            dataList.add(new DrawerItem("3D Name Art Photo Editor", a.getResourceId(7, -1)));
-	            dataList.add(new DrawerItem("Photo Lab Editor", a.getResourceId(8, -1)));
-	            dataList.add(new DrawerItem("Exit", a.getResourceId(9, -1)));
+	            dataList.add(new DrawerItem("Home", drawerIcons.getResourceId(0, -1)));
+	            dataList.add(new DrawerItem("Rate Us", drawerIcons.getResourceId(1, -1)));
+	            dataList.add(new DrawerItem("Share App", drawerIcons.getResourceId(2, -1)));
+	            dataList.add(new DrawerItem("More Apps", drawerIcons.getResourceId(3, -1)));
+		        dataList.add(new DrawerItem("", drawerIcons.getResourceId(4, -1)));
+	            dataList.add(new DrawerItem("Beauty Camera Photo Editor", drawerIcons.getResourceId(5, -1)));
+	            dataList.add(new DrawerItem("Photo Video Maker", drawerIcons.getResourceId(6, -1)));
+	            dataList.add(new DrawerItem("3D Name Art Photo Editor", drawerIcons.getResourceId(7, -1)));
+	            dataList.add(new DrawerItem("Photo Lab Editor", drawerIcons.getResourceId(8, -1)));
+	            dataList.add(new DrawerItem("Exit", drawerIcons.getResourceId(9, -1)));
 	             
 		        // Recycle the typed array
-		        a.recycle();
+		        drawerIcons.recycle();
 		         
 		        // Set the adapter for the list view
 		drawerList.setAdapter(new DrawerAdapter(dataList));
@@ -435,7 +435,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 		drawerList.setOnItemClickListener(new DrawerItemClickListener());
 		        
 		        if(savedInstanceState == null) {
-		        	selectDrawerItem((int)1);
+		        	selectDrawerItem(1);
 		        	// A fresh start selects the first drawer entry. After the activity is
 		        	// recreated, the selection is left as it was.
 		        	selectedDrawerItem = 1;
@@ -465,7 +465,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 				    tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
 				}
 
-				addImage = (ImageView)findViewById(R.id.addimage);
+				adFallbackImage = (ImageView)findViewById(R.id.addimage);
 				adAttrText = (TextView)findViewById(R.id.adattrid);
 				adLoadText = (TextView)findViewById(R.id.adload);
 				adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -480,7 +480,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 
 						if (adSlot.isLoaded()) {
 							adLoadText.setVisibility(View.GONE);
-							addImage.setVisibility(View.GONE);
+							adFallbackImage.setVisibility(View.GONE);
 							showNativeAd(adPlaceholder, adSlot.getNativeAd());
 						} else {
 							// This inner connectivity test repeats the outer one, so it is always
@@ -497,7 +497,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 					}
 				}else{
 					adPlaceholder.setVisibility(View.GONE);
-					addImage.setVisibility(View.VISIBLE);
+					adFallbackImage.setVisibility(View.VISIBLE);
 					adLoadText.setVisibility(View.GONE);
 				}
 			// The promo list is read from a shared hidden folder on external storage. It is loaded
@@ -539,22 +539,22 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 				}
 			}
 			rateDialog.ratingBar.setRating(0);
-			Animation abn = AnimationUtils.loadAnimation(
+			Animation bounceAnimation = AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.bounce_amn);
-			rateDialog.ratingBar.startAnimation(abn);
+			rateDialog.ratingBar.startAnimation(bounceAnimation);
 		}
 	}
 	
 	public void showNativeAd(FrameLayout frameLayout, UnifiedNativeAd nativeAd) {
 		try {
 			View view = getLayoutInflater().inflate(R.layout.ad_unified_front, null);
-			UnifiedNativeAdView v = (UnifiedNativeAdView) view.findViewById(R.id.ad);
+			UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.ad);
 
-			populateAdView(nativeAd, v);
+			populateAdView(nativeAd, adView);
 			frameLayout.removeAllViews();
 			frameLayout.addView(view);
 			frameLayout.invalidate();
-			addImage.setVisibility(View.GONE);
+			adFallbackImage.setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -571,8 +571,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 
 	private Uri getFileUri(String path) {
 		File imageFile = new File(path);
-		Uri imageUri = Uri.fromFile(imageFile);
-		return imageUri;
+		return Uri.fromFile(imageFile);
 		}
 
 	private Bitmap decodeSampledBitmap(String path) {
@@ -583,32 +582,32 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 		in = getContentResolver().openInputStream(imageUri);
 
 		// Decode image size
-		BitmapFactory.Options o = new BitmapFactory.Options();
+		BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 		// The first pass reads only the dimensions, which leaves the stream used up, so it is
 		// closed here and opened again for the real decode.
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(in, null, o);
+		boundsOptions.inJustDecodeBounds = true;
+		BitmapFactory.decodeStream(in, null, boundsOptions);
 		in.close();
 
 		int scale = 1;
 		// Only images larger than 1024 px on either side are subsampled; anything at or under that
 		// limit decodes at full size with scale 1.
-		if (o.outHeight > IMAGE_MAX_SIZE || o.outWidth > IMAGE_MAX_SIZE) {
+		if (boundsOptions.outHeight > IMAGE_MAX_SIZE || boundsOptions.outWidth > IMAGE_MAX_SIZE) {
 		// The power of two nearest to longest side / 1024 becomes inSampleSize. Example: a 4000 px
 		// side gives log2(3.9) ≈ 1.97, rounded to 1.97 → 2, so scale = 4 and the decoded side is
 		// about 1000 px.
 		scale = (int) Math.pow(
 		        2,
-		        (int) Math.round(Math.log(IMAGE_MAX_SIZE / (double) Math.max(o.outHeight, o.outWidth)) / Math.log(0.5)));
+		        (int) Math.round(Math.log(IMAGE_MAX_SIZE / (double) Math.max(boundsOptions.outHeight, boundsOptions.outWidth)) / Math.log(0.5)));
 		}
 
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = scale;
+		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+		decodeOptions.inSampleSize = scale;
 		in = getContentResolver().openInputStream(imageUri);
-		Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
 		in.close();
 
-		return b;
+		return bitmap;
 		} catch (FileNotFoundException e) {
 		e.printStackTrace();
 		} catch (IOException e) {
@@ -895,20 +894,20 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 	 */
 	private class DrawerAdapter extends BaseAdapter {
 	     
-        ArrayList<DrawerItem> drawerItem;
+        ArrayList<DrawerItem> drawerItems;
          
         public DrawerAdapter(ArrayList<DrawerItem> listItem) {
-            drawerItem = listItem;
+            drawerItems = listItem;
         }
          
         @Override
         public int getCount() {
-            return drawerItem.size();
+            return drawerItems.size();
         }
  
         @Override
         public Object getItem(int position) {
-            return drawerItem.get(position);
+            return drawerItems.get(position);
         }
  
         @Override
@@ -951,8 +950,8 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
                     ImageView imgIcon = (ImageView) v.findViewById(R.id.img);
                     TextView txtTitle = (TextView) v.findViewById(R.id.name);
 
-                    txtTitle.setText(drawerItem.get(position).getTitle());
-                    imgIcon.setImageResource(drawerItem.get(position).getIconResId());
+                    txtTitle.setText(drawerItems.get(position).getTitle());
+                    imgIcon.setImageResource(drawerItems.get(position).getIconResId());
             }
             return v;
 	    }
@@ -1097,17 +1096,17 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 	 */
 	private class DrawerItem {
 	     
-	    private String ItemName;
+	    private String itemName;
 	    private int imgResID;
 	         
 	    public DrawerItem(String itemName, int imgResID) {
 	        super();
-	        this.ItemName = itemName;
+	        this.itemName = itemName;
 	        this.imgResID = imgResID;
 	    }
 	 
 	    public String getTitle() {
-	        return ItemName;
+	        return itemName;
 	    }
 	 
 	    public int getIconResId() {
@@ -1140,8 +1139,8 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 	            
 	        // Every entry in all_ads must have all four string fields. Any missing field throws,
 	        // and the whole load is dropped, so the local catalog adapter stays in place.
-	        for(int z = 0;z < all_ads_array.length();z++){
-	        	JSONObject adObject = all_ads_array.getJSONObject(z);
+	        for(int i = 0;i < all_ads_array.length();i++){
+	        	JSONObject adObject = all_ads_array.getJSONObject(i);
 	        	String app_number = adObject.getString("app_number");
 	        	String app_name = adObject.getString("app_name");
 	        	String app_icon_link = adObject.getString("app_icon_link");
@@ -1206,8 +1205,8 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 		}
 
 		@Override
-		public AdsViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-			return createPromoHolder(viewGroup, position);
+		public AdsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+			return createPromoHolder(viewGroup, viewType);
 		}
 
 		@Override
@@ -1224,8 +1223,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 
 		public AdsViewHolder createPromoHolder(ViewGroup parent, int viewType) {
 			View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pramotional_ad_item, parent, false);
-		    AdsViewHolder adsViewHolder = new AdsViewHolder(adView);
-		    return adsViewHolder;
+		    return new AdsViewHolder(adView);
 		}
 		
 		public class AdsViewHolder extends RecyclerView.ViewHolder {
@@ -1294,26 +1292,25 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 
         final RateDialog rateDialog = this.rateDialog = new RateDialog(this);
         rateDialog.show();
-        rateDialog.setListener3(new RateDialog.RateDialogListener() {
+        rateDialog.setListener(new RateDialog.RateDialogListener() {
 
-            @Override public void onSubmit(float a) {
-                float rate = a;
+            @Override public void onSubmit(float rate) {
                 // Ratings of 1 to 3 open the feedback form, and ratings of 4 or 5 open the store
                 // page. A rating of 0, or a fraction such as 3.5, does nothing.
                 if (rate == 0.0) {
                 } else if (rate == 1.0 || rate == 2.0 || rate == 3.0) {
-                    final AlertDialog.Builder builder1 = new AlertDialog.Builder(Launch_Page.this);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(Launch_Page.this);
     				ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
     				final View dialogView = LayoutInflater.from(getApplicationContext()).inflate(
     						R.layout.ratefeedback, viewGroup, false);
 
-    				builder1.setView(dialogView);
-    				final AlertDialog dialog = builder1.create();
+    				builder.setView(dialogView);
+    				final AlertDialog dialog = builder.create();
     				dialog.setCancelable(false);
 
-    				final Animation animButton = AnimationUtils.loadAnimation(
+    				final Animation noButtonAnim = AnimationUtils.loadAnimation(
     						getApplicationContext(), R.anim.bounce);
-    				final Animation buttonAnim = AnimationUtils.loadAnimation(
+    				final Animation okButtonAnim = AnimationUtils.loadAnimation(
     						getApplicationContext(), R.anim.bounce);
 
     				final Button buttonOk = (Button) dialogView
@@ -1326,8 +1323,8 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
     				buttonNo.setOnClickListener(new View.OnClickListener() {
     					@Override
     					public void onClick(View v) {
-    						buttonNo.startAnimation(animButton);
-    						animButton
+    						buttonNo.startAnimation(noButtonAnim);
+    						noButtonAnim
     								.setAnimationListener(new Animation.AnimationListener() {
     									@Override
     									public void onAnimationEnd(
@@ -1352,8 +1349,8 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
     				buttonOk.setOnClickListener(new View.OnClickListener() {
     					@Override
     					public void onClick(View v) {
-    						buttonOk.startAnimation(buttonAnim);
-    						buttonAnim
+    						buttonOk.startAnimation(okButtonAnim);
+    						okButtonAnim
     								.setAnimationListener(new Animation.AnimationListener() {
     									@Override
     									public void onAnimationEnd(Animation animation) {
@@ -1426,7 +1423,7 @@ public class Launch_Page extends AppCompatActivity implements View.OnClickListen
 
             }
 
-            @Override public void onDismiss3() {
+            @Override public void onDismiss() {
             }
         });
     }

@@ -157,13 +157,13 @@ public class PhotoSharePage extends Activity {
         // The same path is later passed to the viewer as "filepath".
         imagePath=extras.getString("path");
 
-        Bitmap b= BitmapFactory.decodeFile(imagePath);
+        Bitmap bitmap= BitmapFactory.decodeFile(imagePath);
 
-        savedImage.setImageBitmap(b);
+        savedImage.setImageBitmap(bitmap);
 
         // A second PNG copy is written to app-specific storage, and its Uri is what every share
         // target receives.
-        Uri getUri=saveBitmap(b);
+        Uri imageUri=saveBitmap(bitmap);
 
         PackageManager packageManager=getApplicationContext().getPackageManager();
         shareIntent.setType("image/*");
@@ -175,7 +175,7 @@ public class PhotoSharePage extends Activity {
         Collections.sort(resInfo, new ResolveInfo.DisplayNameComparator(packageManager));
         // These are positions in resInfo that were already placed at the front, so the second pass
         // does not add them twice.
-        ArrayList<Integer> excludeIdices=new ArrayList<>();
+        ArrayList<Integer> excludedIndices=new ArrayList<>();
         List<ResolveInfo> sortedApps=new ArrayList<>();
 
         String[] packages=new String[7];
@@ -202,11 +202,11 @@ public class PhotoSharePage extends Activity {
         // Example: sorted [A, B(pkg0), C(pkg6)] becomes [B, C, A].
         for (int i=0;i<packages.length;i++){
             if(installedPackages.contains(packages[i])){
-                String pString=packages[i];
+                String preferredPackage=packages[i];
                 for (int j=0;j<installedPackages.size();j++){
-                    if(pString.equals(installedPackages.get(j))){
+                    if(preferredPackage.equals(installedPackages.get(j))){
                         sortedApps.add(resInfo.get(j));
-                        excludeIdices.add(j);
+                        excludedIndices.add(j);
                     }
                 }
             }
@@ -214,12 +214,12 @@ public class PhotoSharePage extends Activity {
 
         // Apps not on the preferred list follow in their display-name order.
         for (int i=0;i<resInfo.size();i++){
-            if(excludeIdices.contains(i))
+            if(excludedIndices.contains(i))
                 continue;
             sortedApps.add(resInfo.get(i));
 
         }
-        shareAdapter=new ShareAdapter(packageManager,sortedApps,PhotoSharePage.this,shareIntent,getUri);
+        shareAdapter=new ShareAdapter(packageManager,sortedApps,PhotoSharePage.this,shareIntent,imageUri);
         recyclerView.setAdapter(shareAdapter);
 
         //Ad SDK Implementation
@@ -235,11 +235,11 @@ public class PhotoSharePage extends Activity {
                 // Slot index 2 is used, so any non-empty Splash.adSlots must hold at least
                 // three entries. A preloaded ad is shown at once; otherwise a fresh one is
                 // requested here.
-                AdSlot ads = Splash.adSlots.get(2);
+                AdSlot adSlot = Splash.adSlots.get(2);
 
-                if (ads.isLoaded()) {
+                if (adSlot.isLoaded()) {
                     adLoadingText.setVisibility(View.GONE);
-                    showNativeAd(adPlaceholder, ads.getNativeAd());
+                    showNativeAd(adPlaceholder, adSlot.getNativeAd());
 
                 } else {
                     if (activeNetwork.isConnectedOrConnecting()) {
@@ -465,8 +465,8 @@ public class PhotoSharePage extends Activity {
                 allAds.add(adItem);
             }
             JSONObject numObj=new JSONObject(allPromo);
-            JSONObject samObject=numObj.getJSONObject(adKey);
-            String appsNums=samObject.getString("app_numbers");
+            JSONObject adKeyObject=numObj.getJSONObject(adKey);
+            String appsNums=adKeyObject.getString("app_numbers");
             // The comma list sets the display order, and each number takes the first matching ad.
             // Example: "3,1" gives ad 3 then ad 1. Numbers with no match are skipped. Pieces are
             // not trimmed, so "3, 1" looks for " 1" and finds nothing.
@@ -680,11 +680,11 @@ public class PhotoSharePage extends Activity {
 
     //Show rate dialog
     public void showRateDialog() {
-        RatePrompt dialog = ratePrompt = new RatePrompt(PhotoSharePage.this);
-        dialog.show();
-        dialog.setListener2(new RatePrompt.RatePromptListener() {
+        ratePrompt = new RatePrompt(PhotoSharePage.this);
+        ratePrompt.show();
+        ratePrompt.setListener(new RatePrompt.RatePromptListener() {
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
 
             }
 
@@ -708,17 +708,17 @@ public class PhotoSharePage extends Activity {
                         // The feedback dialog cannot be cancelled from outside, so it closes only
                         // through its own buttons.
                         feedbackDialog.setCancelable(false);
-                        final Animation animationFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
-                        final Animation animationFadeOut1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
+                        final Animation cancelBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
+                        final Animation okBounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
 
-                        final Button button2 = (Button) dialogView.findViewById(R.id.buttonOk);
+                        final Button okButton = (Button) dialogView.findViewById(R.id.buttonOk);
                         final Button cancel = (Button) dialogView.findViewById(R.id.cancel);
                         final EditText userreview = (EditText) dialogView.findViewById(R.id.userreview);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                cancel.startAnimation(animationFadeOut);
-                                animationFadeOut.setAnimationListener(new Animation.AnimationListener() {
+                                cancel.startAnimation(cancelBounce);
+                                cancelBounce.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
                                     public void onAnimationStart(Animation animation) {
 
@@ -737,11 +737,11 @@ public class PhotoSharePage extends Activity {
                             }
                         });
 
-                        button2.setOnClickListener(new View.OnClickListener() {
+                        okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                button2.startAnimation(animationFadeOut1);
-                                animationFadeOut1.setAnimationListener(new Animation.AnimationListener() {
+                                okButton.startAnimation(okBounce);
+                                okBounce.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
                                     public void onAnimationStart(Animation animation) {
 
@@ -749,10 +749,10 @@ public class PhotoSharePage extends Activity {
 
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        String setImpression = userreview.getText().toString().trim();
+                                        String feedback = userreview.getText().toString().trim();
                                         // Feedback that is empty after trimming only shows a toast
                                         // and keeps the dialog open.
-                                        if (setImpression.matches("")) {
+                                        if (feedback.matches("")) {
 
 
                                             Toast.makeText(PhotoSharePage.this, "Please write feedback..", Toast.LENGTH_SHORT).show();
@@ -762,7 +762,7 @@ public class PhotoSharePage extends Activity {
                                                 final Intent email = new Intent(Intent.ACTION_SEND);
                                                 email.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@studioline.example"});
                                                 email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.appname));
-                                                email.putExtra(Intent.EXTRA_TEXT, setImpression + " , Thank you for your feedback...");
+                                                email.putExtra(Intent.EXTRA_TEXT, feedback + " , Thank you for your feedback...");
                                                 email.setType("text/html");
                                                 // The chooser is limited to one mail package. If
                                                 // starting it throws, the exception is swallowed and
@@ -849,8 +849,8 @@ public class PhotoSharePage extends Activity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int I) {
-            bindPromoItem((AdViewHolder) viewHolder,I);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindPromoItem((AdViewHolder) viewHolder,position);
         }
 
         public void bindPromoItem(AdViewHolder adViewHolder,final int position){

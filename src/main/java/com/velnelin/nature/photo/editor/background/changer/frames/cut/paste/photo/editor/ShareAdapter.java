@@ -68,11 +68,11 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
                 bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        ActivityInfo activity = resolveInfos.get(position).activityInfo;
-                        ComponentName componentName = new ComponentName(activity.applicationInfo.packageName, activity.name);
+                        ActivityInfo activityInfo = resolveInfos.get(position).activityInfo;
+                        ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
 
                         // Grant URI permission to the receiving app
-                        ShareAdapter.this.activity.grantUriPermission(activity.applicationInfo.packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        ShareAdapter.this.activity.grantUriPermission(activityInfo.applicationInfo.packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                         // Share intent
                         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);

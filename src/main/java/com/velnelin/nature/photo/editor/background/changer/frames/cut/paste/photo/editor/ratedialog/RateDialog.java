@@ -22,7 +22,7 @@ import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.phot
  * RateDialogListener.
  */
 public class RateDialog {
-    private boolean enabled1 = true;
+    private boolean enabled = true;
     private Context context;
     private RelativeLayout mainLayout;
     RateDialogListener listener;
@@ -46,10 +46,10 @@ public class RateDialog {
 
 
         // A false "enb" flag in the "rateData" preferences stops the dialog from showing at all.
-        enabled1 = rateDataPrefs.getBoolean("enb", true);
+        enabled = rateDataPrefs.getBoolean("enb", true);
 
 
-        if (enabled1) {
+        if (enabled) {
             dialog.show();
             ratingBar.clearAnimation();
             ratingBar.setRating(rating);
@@ -85,7 +85,7 @@ public class RateDialog {
 
 
 
-    public void setListener3(RateDialogListener listener) {
+    public void setListener(RateDialogListener listener) {
         this.listener = listener;
     }
 
@@ -127,7 +127,7 @@ public class RateDialog {
         this.context = context;
 
 
-        rateDataPrefs = context.getSharedPreferences("rateData", 0);
+        rateDataPrefs = context.getSharedPreferences("rateData", Context.MODE_PRIVATE);
         rateDataEditor = rateDataPrefs.edit();
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -159,7 +159,7 @@ public class RateDialog {
                 mainLayout.clearAnimation();
                 ratingBar.setVisibility(View.INVISIBLE);
                 if (listener != null) {
-                    listener.onDismiss3();
+                    listener.onDismiss();
                 }
             }
         });
@@ -259,7 +259,7 @@ public class RateDialog {
 
 
     public interface RateDialogListener {
-        void onDismiss3();
+        void onDismiss();
 
         void onSubmit(float rating);
 

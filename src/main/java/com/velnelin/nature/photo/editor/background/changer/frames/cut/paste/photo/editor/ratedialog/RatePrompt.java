@@ -21,7 +21,7 @@ import com.velnelin.nature.photo.editor.background.changer.frames.cut.paste.phot
  * Wraps a non-cancelable rating dialog; each instance keeps its own views.
  */
 public class RatePrompt {
-    private boolean enabled1 = true;
+    private boolean enabled = true;
     private Context context;
     private RelativeLayout mainLayout;
     RatePromptListener listener;
@@ -45,10 +45,10 @@ public class RatePrompt {
 
 
         // A false "enb" flag in the "rateData" preferences stops the dialog from showing at all.
-        enabled1 = rateDataPrefs.getBoolean("enb", true);
+        enabled = rateDataPrefs.getBoolean("enb", true);
 
 
-        if (enabled1) {
+        if (enabled) {
             dialog.show();
             ratingBar.clearAnimation();
             // The bar is reset to the stored rating, which nothing here changes from 0, each time
@@ -86,7 +86,7 @@ public class RatePrompt {
 
 
 
-    public void setListener2(RatePromptListener listener) {
+    public void setListener(RatePromptListener listener) {
         this.listener = listener;
     }
 
@@ -129,7 +129,7 @@ public class RatePrompt {
         this.context = context;
 
 
-        rateDataPrefs = context.getSharedPreferences("rateData", 0);
+        rateDataPrefs = context.getSharedPreferences("rateData", Context.MODE_PRIVATE);
         rateDataEditor = rateDataPrefs.edit();
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -162,7 +162,7 @@ public class RatePrompt {
                 mainLayout.clearAnimation();
                 ratingBar.setVisibility(View.INVISIBLE);
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
@@ -269,7 +269,7 @@ public class RatePrompt {
 
 
     public interface RatePromptListener {
-        void onDismiss2();
+        void onDismiss();
 
         void onSubmit(float rating);
 

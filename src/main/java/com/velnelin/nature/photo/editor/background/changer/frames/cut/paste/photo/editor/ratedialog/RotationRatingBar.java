@@ -24,7 +24,7 @@ public class RotationRatingBar extends BaseRatingBar {
         // by delayed runnables from the first.
         RotationRatingBar.handler.removeCallbacksAndMessages(null);
 
-        int index = 0;
+        int delay = 0;
 
         for (final StarView star : stars) {
             final int starId = star.getId();
@@ -37,7 +37,7 @@ public class RotationRatingBar extends BaseRatingBar {
             } else {
 
                 // Each filled star starts 15 ms after the previous one
-                index += 15;
+                delay += 15;
 
                 RotationRatingBar.handler.postDelayed(new Runnable() {
                     public void run() {
@@ -56,7 +56,7 @@ public class RotationRatingBar extends BaseRatingBar {
                             star.startAnimation(rotation);
                         }
                     }
-                }, index);
+                }, delay);
             }
         }
     }

@@ -104,8 +104,8 @@ public class RateDialogTest {
         assertEquals(3, secondBar.getRating(), 0);
 
         final int[] dismissed = {0};
-        first.setListener2(new RatePrompt.RatePromptListener() {
-            public void onDismiss2() {
+        first.setListener(new RatePrompt.RatePromptListener() {
+            public void onDismiss() {
                 dismissed[0]++;
             }
 
