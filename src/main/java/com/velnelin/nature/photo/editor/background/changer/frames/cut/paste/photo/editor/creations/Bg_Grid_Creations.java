@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,20 +65,20 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 	private FrameLayout adPlaceholder;
 
 	public static int adInterval = 11;
-	public static int imageCount;
+	public static int nativeAdCount;
 	public Toast toast;
 	public TextView toastText;
 	private UnifiedNativeAd nativeAd;
 	private RecyclerView recyclerView;
 	private List<Object> gridItems;
-	private List<Object> itemTypes;
+	private List<Object> itemIndexes;
 	static File[] imageFiles;
 	TextView emptyText;
 	AdSlot pendingAd;
 
 	public Bg_Grid_Creations() {
 		this.gridItems = new ArrayList<>();
-		this.itemTypes = new ArrayList<>();
+		this.itemIndexes = new ArrayList<>();
 	}
 
 	private void loadNativeAd(FrameLayout mainADPlaceholder) {
@@ -108,9 +109,9 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 
 		VideoOptions videoOptions = new VideoOptions.Builder().build();
 
-		NativeAdOptions nar = new NativeAdOptions.Builder()
+		NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
 				.setVideoOptions(videoOptions).build();
-		builder.withNativeAdOptions(nar);
+		builder.withNativeAdOptions(nativeAdOptions);
 
 		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
@@ -135,7 +136,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 					}
 
 					@Override
-					public void onChildViewRemoved(View p1, View p2) {
+					public void onChildViewRemoved(View parent, View child) {
 					}
 				});
 		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -227,19 +228,19 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 			ArrayList<String> paths) {
 		for (int i = 0; i < paths.size(); i++) {
 			this.gridItems.add(Integer.valueOf(i));
-			// itemTypes holds the image index for images and 0 for ads, in step with gridItems.
-			this.itemTypes.add(i, Integer.valueOf(i));
+			// itemIndexes holds the image index for images and 0 for ads, in step with gridItems.
+			this.itemIndexes.add(i, Integer.valueOf(i));
 		}
 		Random random = new Random();
 		for (int i = 0; i < this.gridItems.size(); i++) {
 			if (i % adInterval == 0) {
 				this.gridItems.add(i,
-						StartActivity_main.nativeAds.get(random.nextInt(imageCount)));
-				this.itemTypes.add(i, Integer.valueOf(0));
+						StartActivity_main.nativeAds.get(random.nextInt(nativeAdCount)));
+				this.itemIndexes.add(i, Integer.valueOf(0));
 			}
 		}
 		if (this.gridItems.size() > 0) {
-			this.itemTypes.remove(0);
+			this.itemIndexes.remove(0);
 			this.gridItems.remove(0);
 		}
 	}
@@ -251,16 +252,16 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 			ArrayList<String> paths) {
 		for (int i=0;i<paths.size();i++) {
 			this.gridItems.add(Integer.valueOf(i));
-			this.itemTypes.add(i, Integer.valueOf(i));
+			this.itemIndexes.add(i, Integer.valueOf(i));
 		}
 		for (int i = 0; i < this.gridItems.size(); i++) {
 			if (i % adInterval == 0) {
 				this.gridItems.add(i, StartActivity_main.popupNativeAd);
-				this.itemTypes.add(i, Integer.valueOf(0));
+				this.itemIndexes.add(i, Integer.valueOf(0));
 			}
 		}
 		if (this.gridItems.size() > 0) {
-			this.itemTypes.remove(0);
+			this.itemIndexes.remove(0);
 			this.gridItems.remove(0);
 		}
 	}
@@ -305,11 +306,11 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 
 				@Override
 				public int compare(
-						Object obj1, Object obj2) {
-					if (((File) obj1).lastModified() > ((File) obj2)
+						Object first, Object second) {
+					if (((File) first).lastModified() > ((File) second)
 							.lastModified())
 						return -1;
-					else if (((File) obj1).lastModified() < ((File) obj2)
+					else if (((File) first).lastModified() < ((File) second)
 							.lastModified())
 						return 1;
 					else
@@ -319,9 +320,9 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 			});
 			for (File file : imageFiles) {
 				String filePath = file.getAbsolutePath();
-				String maskpath = "image_" + AppConfig.Fname + "_";
+				String namePattern = "image_" + AppConfig.Fname + "_";
 
-				if (filePath.toLowerCase().contains(maskpath.toLowerCase())) {
+				if (filePath.toLowerCase().contains(namePattern.toLowerCase())) {
 					imagePaths.add(file.getAbsolutePath());
 				} else {
 					System.out.println("not found");
@@ -403,7 +404,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
 
 		emptyText = (TextView) findViewById(R.id.textempty);
-		int screenSize = getResources().getDisplayMetrics().widthPixels;
+		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
 		if (imagePaths.size() != 0) {
@@ -428,9 +429,9 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 			} else {
 				// Preference order: random ads from the list, then the single shared ad, then the
 				// plain grid.
-				imageCount = StartActivity_main.nativeAds.size();
+				nativeAdCount = StartActivity_main.nativeAds.size();
 
-				if (imageCount > 0) {
+				if (nativeAdCount > 0) {
 					try {
 						buildGridWithRandomAds(imagePaths);
 					} catch (Exception e_3) {
@@ -438,7 +439,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 					}
 					adapter = new CreationsAdapter(
 							this,
-							this.gridItems, this.itemTypes, imagePaths);
+							this.gridItems, this.itemIndexes, imagePaths);
 					GridLayoutManager layoutManager = new GridLayoutManager(
 							getApplicationContext(), 2);
 					// Ad rows use view type 0 and span one column; image view type 1 spans both
@@ -468,7 +469,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 
 					adapter = new CreationsAdapter(
 							this,
-							this.gridItems, this.itemTypes, imagePaths);
+							this.gridItems, this.itemIndexes, imagePaths);
 					GridLayoutManager layoutManager = new GridLayoutManager(
 							getApplicationContext(), 2);
 					layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -532,12 +533,12 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		}
 	}
 
-	public void showNativeAd(FrameLayout mainADPlaceholder, UnifiedNativeAd fb_ad1) {
+	public void showNativeAd(FrameLayout mainADPlaceholder, UnifiedNativeAd nativeAd) {
 		try {
 			View adView = getLayoutInflater()
 					.inflate(R.layout.ad_unified, null);
 			populateNativeAdView(
-					fb_ad1,
+					nativeAd,
 					(UnifiedNativeAdView) adView
 							.findViewById(R.id.ad));
 			mainADPlaceholder.removeAllViews();
@@ -567,9 +568,8 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		int position;
 
 		@Override
-		protected void onPostExecute(Object obj) {
-			String str = (String) obj;
-			onTaskFinished(str);
+		protected void onPostExecute(Object result) {
+			onTaskFinished((String) result);
 		}
 
 		@Override
@@ -599,7 +599,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 			try {
 				// From API 16 the intent preselects the app's own live wallpaper component; older
 				// versions open the general chooser instead.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Intent intent = new Intent(
 							"android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
 					intent.putExtra(
@@ -622,8 +622,8 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 						new Runnable() {
 							@Override
 							public void run() {
-								toast.setDuration(0);
-								toast.setGravity(16, 0, 0);
+								toast.setDuration(Toast.LENGTH_SHORT);
+								toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 								toastText
 										.setText("Your device is not supporting to set Live Wallpaper");
 								toast.show();
@@ -638,7 +638,7 @@ public class Bg_Grid_Creations extends AppCompatActivity implements
 		 * Runs on the UI thread after the background work, hiding the loading overlay whatever the
 		 * result was.
 		 */
-		protected void onTaskFinished(String str) {
+		protected void onTaskFinished(String result) {
 			hideLoading();
 		}
 

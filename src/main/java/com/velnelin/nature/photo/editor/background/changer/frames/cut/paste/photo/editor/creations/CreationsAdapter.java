@@ -30,7 +30,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final OnItemClickListener listener;
     private final Animation bounceAnimation;
 
-    public CreationsAdapter(Bg_Grid_Creations activity, List<Object> gridItems, List<Object> itemTypes,
+    public CreationsAdapter(Bg_Grid_Creations activity, List<Object> gridItems, List<Object> itemIndexes,
                             ArrayList<String> paths) {
         this.activity = activity;
         this.gridItems = gridItems;

@@ -91,7 +91,7 @@ public class FrameDownloading extends AppCompatActivity {
     /**
      * Holds the count of preloaded native ads, used as the bound when one is picked at random.
      */
-    private int staticFrameCount = 0;
+    private int nativeAdCount = 0;
     private AdFrameAdapter adAdapter;
     RecyclerView recyclerView;
 
@@ -117,7 +117,7 @@ public class FrameDownloading extends AppCompatActivity {
         }
         MediaScannerConnection.scanFile(this, new String[]{writeFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public void onScanCompleted(String str, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
             }
         });
         return writeFile.getAbsolutePath();
@@ -130,14 +130,14 @@ public class FrameDownloading extends AppCompatActivity {
             this.itemPositions.add(i, Integer.valueOf(i));
         }
         Random rand = new Random();
-        // items grows inside this loop, so the size test sees each inserted ad; an ad at i2 shifts
-        // the frame that was there to i2 + 1.
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            if (i2 % adInterval == 0) {
-                // staticFrameCount must be above 0 here, or nextInt throws; setupRecycler calls
+        // items grows inside this loop, so the size test sees each inserted ad; an ad at i shifts
+        // the frame that was there to i + 1.
+        for (int i = 0; i < this.items.size(); i++) {
+            if (i % adInterval == 0) {
+                // nativeAdCount must be above 0 here, or nextInt throws; setupRecycler calls
                 // this only when ads exist.
-                this.items.add(i2, Splash.nativeAds.get(rand.nextInt(this.staticFrameCount)));
-                this.itemPositions.add(i2, Integer.valueOf(0));
+                this.items.add(i, Splash.nativeAds.get(rand.nextInt(this.nativeAdCount)));
+                this.itemPositions.add(i, Integer.valueOf(0));
             }
         }
         // Slot 0 always receives an ad from the loop, and is dropped so the grid starts with a
@@ -176,17 +176,16 @@ public class FrameDownloading extends AppCompatActivity {
             StringBuilder sb = new StringBuilder();
             reader = new BufferedReader(new FileReader(jsonFile));
             while (true) {
-                String fileContent = reader.readLine();
-                if (fileContent == null) {
+                String line = reader.readLine();
+                if (line == null) {
                     break;
                 }
-                sb.append(fileContent).append('\n');
+                sb.append(line).append('\n');
             }
             reader.close();
-            String jsonContent = sb.toString();
             // Keys that don't exist make getJSONArray throw, which leaves onlineFrames empty and
             // shows only built-in frames.
-            this.jsonRoot = new JSONObject(jsonContent);
+            this.jsonRoot = new JSONObject(sb.toString());
             JSONArray framesArray = this.jsonRoot.getJSONArray(category);
             for (int i = 0; i < framesArray.length(); i++) {
                 JSONObject frameObject = framesArray.getJSONObject(i);
@@ -242,8 +241,8 @@ public class FrameDownloading extends AppCompatActivity {
             hasInternet = false;
         }
         if (hasInternet) {
-            this.staticFrameCount = Splash.nativeAds.size();
-            if (this.staticFrameCount > 0) {
+            this.nativeAdCount = Splash.nativeAds.size();
+            if (this.nativeAdCount > 0) {
                 // Online frames take the grid indexes after all built-in frames, so the list
                 // covers both kinds.
                 populateItems(AppConfig.getImagesForCategory(this.frameType).length + this.onlineFrames.size());
@@ -363,8 +362,7 @@ public class FrameDownloading extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("path", path);
                 intent.putExtra("imagetype", "online");
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             }
@@ -485,7 +483,7 @@ public class FrameDownloading extends AppCompatActivity {
                                                     resultIntent = new Intent();
                                                     resultIntent.putExtra("path", framePath);
                                                     resultIntent.putExtra("imagetype", "online");
-                                                    setResult(-1, resultIntent);
+                                                    setResult(RESULT_OK, resultIntent);
                                                     finish();
                                                     return;
                                                 }
@@ -511,7 +509,7 @@ public class FrameDownloading extends AppCompatActivity {
                                 Intent staticIntent = new Intent();
                                 staticIntent.putExtra("int", AdFrameAdapter.this.staticFrameIds[frameIndex]);
                                 staticIntent.putExtra("imagetype", "static");
-                                setResult(-1, staticIntent);
+                                setResult(RESULT_OK, staticIntent);
                                 finish();
                             }
                         });
@@ -556,8 +554,7 @@ public class FrameDownloading extends AppCompatActivity {
             });
             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             TextView bodyView = (TextView) adView.getBodyView();
-            String bodyText = nativeAd.getBody();
-            bodyView.setText(bodyText);
+            bodyView.setText(nativeAd.getBody());
 
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             NativeAd.Image icon = nativeAd.getIcon();
@@ -661,7 +658,7 @@ public class FrameDownloading extends AppCompatActivity {
                                                 resultIntent = new Intent();
                                                 resultIntent.putExtra("path", framePath);
                                                 resultIntent.putExtra("imagetype", "online");
-                                                setResult(-1, resultIntent);
+                                                setResult(RESULT_OK, resultIntent);
                                                 finish();
                                                 return;
                                             }
@@ -669,8 +666,8 @@ public class FrameDownloading extends AppCompatActivity {
                                         return;
                                     }
                                     if (AppConfig.isNetworkAvailable(FrameDownloading.this)) {
-                                        ImageDownloadTask downloadTask2 = new ImageDownloadTask(onlineFrame.getUrl(), onlineFrame.getId(), position);
-                                        downloadTask2.execute(new Void[0]);
+                                        downloadTask = new ImageDownloadTask(onlineFrame.getUrl(), onlineFrame.getId(), position);
+                                        downloadTask.execute(new Void[0]);
                                         return;
                                     }
                                     Toast.makeText(FrameDownloading.this, "No Internet Connection, Please Check Your Mobile data or Wifi.Try again...", Toast.LENGTH_LONG).show();
@@ -687,7 +684,7 @@ public class FrameDownloading extends AppCompatActivity {
                             Intent staticIntent = new Intent();
                             staticIntent.putExtra("int", staticFrameIds[position]);
                             staticIntent.putExtra("imagetype", "static");
-                            setResult(-1, staticIntent);
+                            setResult(RESULT_OK, staticIntent);
                             finish();
                         }
                     });
