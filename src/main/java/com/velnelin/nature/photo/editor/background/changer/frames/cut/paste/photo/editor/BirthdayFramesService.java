@@ -111,7 +111,7 @@ public class BirthdayFramesService extends WallpaperService {
                 fallingBitmap.move(true);
             }
             for (BubbleParticle bubble : bubbles) {
-                bubble.setRising(false);
+                bubble.advance(false);
             }
             for (LeafParticle leaf : leaves) {
                 leaf.advance(true);

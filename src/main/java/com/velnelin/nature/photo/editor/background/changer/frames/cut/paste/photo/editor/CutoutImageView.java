@@ -66,15 +66,15 @@ public class CutoutImageView extends ImageView {
         super(context);
         this.context = context;
         hasImage = false;
-        linePaint = new Paint(1);
+        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(3);
         linePaint.setColor(Color.GREEN);
-        finger1Paint = new Paint(1);
+        finger1Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         finger1Paint.setStyle(Paint.Style.STROKE);
         finger1Paint.setStrokeWidth(4);
         finger1Paint.setColor(Color.GREEN);
-        finger2Paint = new Paint(1);
+        finger2Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         finger2Paint.setStyle(Paint.Style.STROKE);
         finger2Paint.setStrokeWidth(4);
         finger2Paint.setColor(Color.GREEN);
@@ -147,14 +147,14 @@ public class CutoutImageView extends ImageView {
         super.onTouchEvent(event);
         activeView = this;
         logMotionEvent(event);
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // Only on the first touch: switch to matrix scaling, fill the parent and copy the
                 // current image matrix so the image does not jump.
                 if (!matrixSaved) {
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     setScaleType(ScaleType.MATRIX);
-                    layoutParams.addRule(10);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     setLayoutParams(layoutParams);
                     drawMatrix.set(getImageMatrix());
                     matrixSaved = true;
@@ -164,7 +164,7 @@ public class CutoutImageView extends ImageView {
                     buildDrawingCache();
                     // A touch outside the cache bounds throws, is only logged, and is then handled
                     // as opaque.
-                    if (getDrawingCache().getPixel((int) event.getX(), (int) event.getY()) == 0) {
+                    if (getDrawingCache().getPixel((int) event.getX(), (int) event.getY()) == Color.TRANSPARENT) {
                         return false;
                     }
                 } catch (Exception e) {
@@ -211,11 +211,11 @@ public class CutoutImageView extends ImageView {
                 touchMode = 1;
                 startPoints = null;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 showTwoFingerLine = false;
                 showSinglePoint = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 invalidate();
                 if (touchMode == 1) {
                     showTwoFingerLine = false;
@@ -253,7 +253,7 @@ public class CutoutImageView extends ImageView {
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 Point point = new Point();
                 point.x = (int) event.getX();
                 point.y = (int) event.getY();
@@ -268,7 +268,7 @@ public class CutoutImageView extends ImageView {
             startPoints = new float[]{event.getX(0), event.getX(1), event.getY(0), event.getY(1)};
             startAngle = angleBetween(event);
             break;
-        case 6:
+        case MotionEvent.ACTION_POINTER_UP:
             showTwoFingerLine = false;
             showSinglePoint = false;
             invalidate();
@@ -296,8 +296,7 @@ public class CutoutImageView extends ImageView {
         drawMatrix.postTranslate(
                 ((float) (MainActivity.screenWidth / 2)) - ((float) (bitmapWidth / 2)),
                 (float) ((double) (MainActivity.screenHeight / 2) - ((double) bitmapHeight / 2.3d)));
-        Bitmap bitmap2 = bitmapCopy;
-        Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmapCopy.getHeight(), drawMatrix, true);
+        Bitmap.createBitmap(bitmapCopy, 0, 0, bitmapCopy.getWidth(), bitmapCopy.getHeight(), drawMatrix, true);
         invalidate();
     }
 

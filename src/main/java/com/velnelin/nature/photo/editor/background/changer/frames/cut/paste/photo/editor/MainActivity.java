@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements BackgroundAdapter
     /**
      * Index of the last font chosen in the font strip.
      */
-    public static int shadowColor;
+    public static int selectedFontIndex;
     public static SharedPreferences.Editor prefEditor;
     /**
      * FrameDownloading's "type" for each entry of AppConfig.categoryNames.

@@ -16,6 +16,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -87,7 +89,7 @@ public class ImageActivity extends AppCompatActivity {
     private Bitmap decodeSampledBitmap(String str) {
         InputStream openInputStream;
         Uri uri = toFileUri(str);
-        int i = 0;
+        int sampleSize = 0;
         try {
             openInputStream = this.contentResolver.openInputStream(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -99,7 +101,7 @@ public class ImageActivity extends AppCompatActivity {
             if (options.outHeight > maxSize || options.outWidth > maxSize) {
                 double max = (double) Math.max(options.outHeight, options.outWidth);
                 double d = 1024.0d / max;
-                i = (int) Math.pow(2.0d, (double) ((int) Math.round(Math.log(d) / Math.log(0.5d))));
+                sampleSize = (int) Math.pow(2.0d, (double) ((int) Math.round(Math.log(d) / Math.log(0.5d))));
             }
         } catch (IOException unused) {
             Log.e(str, "file " + str + " not found");
@@ -107,7 +109,7 @@ public class ImageActivity extends AppCompatActivity {
         }
         try {
             BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = i;
+            options2.inSampleSize = sampleSize;
             openInputStream = this.contentResolver.openInputStream(uri);
             Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream, null, options2);
             if (openInputStream != null) {
@@ -184,7 +186,7 @@ public class ImageActivity extends AppCompatActivity {
     }
 
     public void startCrop() {
-        cropView.startCrop(getCropOutputUri(), saveCallback, uriSaveCallback);
+        cropView.startCrop(getCropOutputUri(), cropCallback, saveCallback);
     }
 
     public Uri getCropOutputUri() {
@@ -192,9 +194,9 @@ public class ImageActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1 && i2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri data = intent.getData();
             try {
                 cropView.setImageBitmap(pickedBitmap);
@@ -209,11 +211,11 @@ public class ImageActivity extends AppCompatActivity {
         }
         CropImageView cropImageView;
         Uri uri;
-        if (i == 10011 && i2 == -1) {
+        if (requestCode == 10011 && resultCode == RESULT_OK) {
             cropImageView = cropView;
             uri = intent.getData();
-        } else if (i != 10012 || i2 != -1) {
-            if (i2 == 0) {
+        } else if (requestCode != 10012 || resultCode != RESULT_OK) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             }
             return;
@@ -221,7 +223,7 @@ public class ImageActivity extends AppCompatActivity {
             cropImageView = cropView;
             uri = Utils.ensureUriPermission(this, intent);
         }
-        cropImageView.startLoad(uri, cropCallback);
+        cropImageView.startLoad(uri, loadCallback);
     }
 
     @Override
@@ -235,8 +237,8 @@ public class ImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         contentResolver = getContentResolver();
 
-        requestWindowFeature(1);
-        getWindow().setFlags(0x0400, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.gallery_image);
 
@@ -267,7 +269,7 @@ public class ImageActivity extends AppCompatActivity {
         imagePath = getIntent().getExtras().getString("gal_path");
         imageBitmap = BitmapFactory.decodeFile(imagePath);
 
-        // ✅ Handle intent extras
+        // Handle intent extras
         Bundle extras = getIntent().getExtras();
         if (extras.containsKey("datafrom")) {
             sourceType = extras.getString("datafrom");
@@ -465,7 +467,7 @@ public class ImageActivity extends AppCompatActivity {
     };
 
     // Passed when loading a picked image into the crop view
-    private final LoadCallback cropCallback = new LoadCallback() {
+    private final LoadCallback loadCallback = new LoadCallback() {
         @Override
         public void onSuccess() {
         }
@@ -475,7 +477,7 @@ public class ImageActivity extends AppCompatActivity {
         }
     };
 
-    private final CropCallback saveCallback = new CropCallback() {
+    private final CropCallback cropCallback = new CropCallback() {
         @Override
         public void onSuccess(Bitmap cropped) {
         }
@@ -485,7 +487,7 @@ public class ImageActivity extends AppCompatActivity {
         }
     };
 
-    private final SaveCallback uriSaveCallback = new SaveCallback() {
+    private final SaveCallback saveCallback = new SaveCallback() {
         @Override
         public void onSuccess(Uri outputUri) {
         }

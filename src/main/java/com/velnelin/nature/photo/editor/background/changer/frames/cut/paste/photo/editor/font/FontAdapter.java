@@ -77,9 +77,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         holder.label.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-                // Stores the font index in the shared shadowColor field and persists it under
+                // Stores the font index in the shared selectedFontIndex field and persists it under
                 // "fontpos" before notifying the listener.
-                MainActivity.shadowColor=position;
+                MainActivity.selectedFontIndex=position;
                 MainActivity.prefEditor.putInt("fontpos", position);
                 // commit writes synchronously on the UI thread.
                 MainActivity.prefEditor.commit();

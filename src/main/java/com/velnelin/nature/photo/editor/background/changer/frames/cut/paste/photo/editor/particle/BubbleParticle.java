@@ -28,7 +28,7 @@ public class BubbleParticle {
     private float step;
     private boolean finished;
     private float drift;
-    private boolean rising;
+    private boolean movingDown;
 
     /**
      * Parameter order is width then height, unlike the other particles.
@@ -70,18 +70,18 @@ public class BubbleParticle {
      */
     public void update(float pointX, float pointY) {
         float newY;
-        float width = this.x + (((float) this.bitmap.getWidth()) / 2.0f);
-        float height = this.y + (((float) this.bitmap.getHeight()) / 2.0f);
-        if (width <= pointX) {
+        float centerX = this.x + (((float) this.bitmap.getWidth()) / 2.0f);
+        float centerY = this.y + (((float) this.bitmap.getHeight()) / 2.0f);
+        if (centerX <= pointX) {
             this.x -= this.step;
-            if (height <= pointY) {
+            if (centerY <= pointY) {
                 newY = this.y - this.step;
             } else {
                 newY = this.y + this.step;
             }
         } else {
             this.x += this.step;
-            if (height <= pointY) {
+            if (centerY <= pointY) {
                 newY = this.y - this.step;
             } else {
                 newY = this.y + this.step;
@@ -101,12 +101,11 @@ public class BubbleParticle {
     }
 
     /**
-     * Despite the name, this also moves the bubble one speed step and wraps it; true moves down,
-     * false moves up.
+     * Moves the bubble one speed step and wraps it; true moves down, false moves up.
      */
-    public void setRising(boolean rising) {
-        this.rising = rising;
-        if (rising) {
+    public void advance(boolean movingDown) {
+        this.movingDown = movingDown;
+        if (movingDown) {
             this.y += this.speed;
             updateAlpha();
             if (this.y >= ((float) this.resetY)) {
@@ -130,7 +129,7 @@ public class BubbleParticle {
     // Fades the bubble out in steps as it nears the far edge
     public void updateAlpha() {
         // Thresholds use integer division, e.g. resetY 1000 gives bands at 500, 333, 250, ... 100.
-        if (!rising) {
+        if (!movingDown) {
             if (y >=(resetY / 2)) {
                 paint.setAlpha(255);
             } else if (y < (resetY / 2) && y >= (resetY / 3)) {

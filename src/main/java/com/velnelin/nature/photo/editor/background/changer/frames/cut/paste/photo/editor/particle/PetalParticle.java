@@ -73,18 +73,18 @@ public class PetalParticle {
      */
     public void update(float pointX, float pointY) {
         float newY;
-        float width = this.x + (((float) this.bitmap.getWidth()) / 2.0f);
-        float height = this.y + (((float) this.bitmap.getHeight()) / 2.0f);
-        if (width <= pointX) {
+        float centerX = this.x + (((float) this.bitmap.getWidth()) / 2.0f);
+        float centerY = this.y + (((float) this.bitmap.getHeight()) / 2.0f);
+        if (centerX <= pointX) {
             this.x -= this.step;
-            if (height <= pointY) {
+            if (centerY <= pointY) {
                 newY = this.y - this.step;
             } else {
                 newY = this.y + this.step;
             }
         } else {
             this.x += this.step;
-            if (height <= pointY) {
+            if (centerY <= pointY) {
                 newY = this.y - this.step;
             } else {
                 newY = this.y + this.step;
